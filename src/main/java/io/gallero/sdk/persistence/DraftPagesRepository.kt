@@ -1,0 +1,31 @@
+package io.gallero.sdk.persistence
+
+/**
+ * This class is responsible for storing user-created draft pages.
+ */
+class DraftPagesRepository(private val pageStorageProcessor: PageStorageProcessor) {
+
+    /** Add new image to the Document.
+     * Image will be scaled or compressed depending on both documentImageSize and compressionQuality values.
+     *
+     * If the first attempt runs out of memory, the picture is added once more.
+     */
+    fun addTakenPicture(image: ByteArray, compressionQuality: Int, documentImageSize: Float): io.gallero.sdk.persistence.Page {
+        return try {
+            addPicture(image, compressionQuality, documentImageSize)
+        } catch (e: OutOfMemoryError) {
+            addPicture(image, compressionQuality, documentImageSize)
+        }
+    }
+
+    private fun addPicture(image: ByteArray, compressionQuality: Int, documentImageSize: Float): io.gallero.sdk.persistence.Page {
+        // Document detection is skipped but processing runs, with the size limit and quality
+        // passed through unchanged.
+        return pageStorageProcessor.createPage(image, PageStorageProcessor.Configuration(
+                shouldDetectDocument = false,
+                shouldApplyProcessing = true,
+                documentImageSizeLimit = documentImageSize,
+                compressionQuality = compressionQuality)
+        )
+    }
+}

@@ -1,0 +1,41 @@
+package net.syvodor.snap.injection;
+
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+import net.syvodor.snap.process.PDFProcessor;
+
+/**
+ * No dependencies besides the module; every get() asks it again.
+ */
+@SuppressWarnings("unchecked")
+public final class PDFProcessorFactory implements Provider{
+  private final ScanModule module;
+
+  public PDFProcessorFactory(ScanModule module) {
+    this.module = module;
+  }
+
+  @Override
+  public Object get() {
+    return provide();
+  }
+
+  public PDFProcessor provide() {
+    return provideFromModule(module);
+  }
+
+  public static PDFProcessor provideFromModule(ScanModule instance) {
+    return provideProcessor(instance);
+  }
+
+  public static PDFProcessorFactory create(ScanModule module) {
+    return new PDFProcessorFactory(module);
+  }
+
+  public static PDFProcessor provideProcessor(ScanModule instance) {
+    // A null from createPdfProcessor raises NullPointerException.
+    return Preconditions.checkNotNull(instance.createPdfProcessor(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

@@ -1,0 +1,16 @@
+package net.syvodor.snap.injection;
+
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+import net.syvodor.snap.process.UnreferencedSources;
+
+@SuppressWarnings("unchecked")
+public abstract class UnreferencedSourcesFactory implements Provider {
+
+  public static UnreferencedSources provideUnreferencedSources(ScanModule instance) {
+    // Backed by createImageProcessor; a null result raises NullPointerException.
+    return Preconditions.checkNotNull(instance.createImageProcessor(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

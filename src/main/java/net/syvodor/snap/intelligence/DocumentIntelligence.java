@@ -1,0 +1,7 @@
+package net.syvodor.snap.intelligence;
+
+/**
+ * Declares no methods; used as the type IntelligenceFactory2 provides.
+ */
+public interface DocumentIntelligence {
+}

@@ -1,0 +1,7 @@
+package net.syvodor.snap.intelligence;
+
+/**
+ * Declares no methods; detectLanguage is reachable only through DefaultLanguageDetector.
+ */
+public interface LanguageDetector {
+}

@@ -1,0 +1,4 @@
+package net.syvodor.snap.package2;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package net.syvodor.snap.package4;
+
+public final class BuildConfig {
+}
