@@ -66,7 +66,7 @@ public class MarkovClassifier {
         double rAcc = 0;
         int i = 0;
 
-        for (final String s : (Iterable<String>) new NGrams(k, text)) {
+        for (final String s : (Iterable<String>) (Iterable) new NGrams(k, text)) {
             ++i;
 
             if (i % 80 == 0 && log.isTraceEnabled()) {
