@@ -19,13 +19,12 @@ class DraftPagesRepository(private val pageStorageProcessor: PageStorageProcesso
     }
 
     private fun addPicture(image: ByteArray, compressionQuality: Int, documentImageSize: Float): io.gallero.sdk.persistence.Page {
-        // Document detection is skipped but processing runs, with the size limit and quality
-        // passed through unchanged.
+        // Document detection is skipped; the picture is scaled by documentImageSize and gets a
+        // preview. The quality is the page storage settings' imageQuality.
         return pageStorageProcessor.createPage(image, PageStorageProcessor.Configuration(
-                shouldDetectDocument = false,
-                shouldApplyProcessing = true,
-                documentImageSizeLimit = documentImageSize,
-                compressionQuality = compressionQuality)
+                createPreview = true,
+                createDocument = false,
+                imageScale = documentImageSize)
         )
     }
 }

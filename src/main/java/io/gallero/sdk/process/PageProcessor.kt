@@ -38,7 +38,7 @@ class PageProcessor(private var context: Context,
         val resultBitmap = MediaStore.Images.Media.getBitmap(context.contentResolver, pageUri)
         // The unfiltered document is already cropped, so no polygon is passed and only the filter
         // is applied.
-        val processedImage = ContourDetector().processImageF(resultBitmap, emptyList(), filter.code)
+        val processedImage = ContourDetector().processImageF(resultBitmap, emptyList<PointF>(), filter.code)
         // Only DOCUMENT is overwritten. UNFILTERED_DOCUMENT is left as it was, so switching
         // filters always starts from the same source and filters never stack.
         pageFileStorage.setImageForId(processedImage, page.pageId, PageFileType.DOCUMENT)
@@ -59,7 +59,7 @@ class PageProcessor(private var context: Context,
         if (!pageFile.exists()) throw IOException("Unfiltered document image does not exists for this page.")
 
         val resultBitmap = MediaStore.Images.Media.getBitmap(context.contentResolver, pageUri)
-        val processedImage = ContourDetector().processImageAndRelease(resultBitmap, emptyList(), filter.code)
+        val processedImage = ContourDetector().processImageAndRelease(resultBitmap, emptyList<PointF>(), filter.code)
         return pageFileStorage.generateAndSetFilteredPreviewForId(processedImage, page.pageId, filter)
     }
 

@@ -2,6 +2,7 @@ package net.syvodor.snap.lib.detector;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.PointF;
 
 import com.github.rjeschke.neetutils.dispose.Disposable;
 import com.github.rjeschke.neetutils.dispose.Disposer;
@@ -169,7 +170,7 @@ public class ContourDetector implements Disposable {
         return ContourDetector.getPolygon(this.pointer);
     }
 
-    public final List getPolygonF() {
+    public final List<PointF> getPolygonF() {
         return ContourDetector.getPolygonF(this.pointer);
     }
 

@@ -1,0 +1,37 @@
+package io.gallero.sdk
+
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.graphics.Rect
+import io.gallero.sdk.injection.SdkModule
+import io.gallero.sdk.persistence.PageFileStorage
+import io.gallero.sdk.persistence.PageStorageSettings
+import java.io.ByteArrayOutputStream
+import java.io.File
+import org.robolectric.RuntimeEnvironment
+
+/** A light 400x300 picture with a dark document at DOCUMENT. */
+val DOCUMENT = Rect(100, 60, 300, 240)
+
+fun documentPicture(color: Int = Color.rgb(40, 40, 160)): Bitmap {
+    val bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888)
+    val canvas = Canvas(bitmap)
+    canvas.drawColor(Color.rgb(235, 235, 235))
+    canvas.drawRect(DOCUMENT, Paint().apply { this.color = color })
+    return bitmap
+}
+
+fun Bitmap.jpeg(): ByteArray = ByteArrayOutputStream().also { compress(Bitmap.CompressFormat.JPEG, 95, it) }.toByteArray()
+
+fun File.bitmap(): Bitmap = BitmapFactory.decodeFile(path) ?: throw AssertionError("no image in $this")
+
+/** The page file storage as SdkModule builds it. */
+fun pageFileStorage(settings: PageStorageSettings = PageStorageSettings.Builder().build()): PageFileStorage {
+    SdkModule.setPageStorageSettings(settings)
+    val module = SdkModule(RuntimeEnvironment.getApplication())
+    val storage = module.providePageStorage()
+    return module.providePageFileStorage(module.providePageStorageProcessor(storage, module.providePageStorageSettings()), storage)
+}
