@@ -1,0 +1,7 @@
+package net.syvodor.snap.process.draft;
+
+/**
+ * Puts all pages into one draft.
+ */
+public class CombinedDocumentDraftExtractor implements DocumentDraftExtractor {
+}

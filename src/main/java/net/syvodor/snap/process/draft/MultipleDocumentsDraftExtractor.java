@@ -1,0 +1,7 @@
+package net.syvodor.snap.process.draft;
+
+/**
+ * Makes a draft of each page.
+ */
+public class MultipleDocumentsDraftExtractor implements DocumentDraftExtractor {
+}
