@@ -1,0 +1,7 @@
+package net.syvodor.snap.intelligence;
+
+/**
+ * The language detector handed out without the intelligence feature: it detects nothing.
+ */
+public class NoOpDocumentIntelligence implements LanguageDetector {
+}
