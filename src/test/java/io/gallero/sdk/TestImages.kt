@@ -6,6 +6,8 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Rect
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.MultiFormatWriter
 import io.gallero.sdk.injection.SdkModule
 import io.gallero.sdk.persistence.PageFileStorage
 import io.gallero.sdk.persistence.PageStorageSettings
@@ -34,4 +36,17 @@ fun pageFileStorage(settings: PageStorageSettings = PageStorageSettings.Builder(
     val module = SdkModule(RuntimeEnvironment.getApplication())
     val storage = module.providePageStorage()
     return module.providePageFileStorage(module.providePageStorageProcessor(storage, module.providePageStorageSettings()), storage)
+}
+
+const val WIDTH = 320
+const val HEIGHT = 240
+
+/** A WIDTH x HEIGHT NV21 frame (luminance plane, then neutral chroma) showing the barcode. */
+fun nv21Frame(contents: String, format: BarcodeFormat): ByteArray {
+    val matrix = MultiFormatWriter().encode(contents, format, 240, 160)
+    val frame = ByteArray(WIDTH * HEIGHT * 3 / 2) { if (it < WIDTH * HEIGHT) -1 else -128 }
+    for (y in 0 until matrix.height) for (x in 0 until matrix.width) {
+        if (matrix[x, y]) frame[(y + 40) * WIDTH + x + 40] = 0
+    }
+    return frame
 }

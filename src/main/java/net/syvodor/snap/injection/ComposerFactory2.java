@@ -16,7 +16,7 @@ import net.syvodor.snap.process.compose.PageBitmapTransformFactory;
 @SuppressWarnings("unchecked")
 public abstract class ComposerFactory2 implements Provider {
 
-  public static PageBitmapTransformFactory provideComposer(ScanModule instance, ContourDetector contourDetector,
+  public static PageBitmapTransformFactory provideComposer(AppModule instance, ContourDetector contourDetector,
       PageStoreStrategy pageStore, Resources resources) {
     // A null from createComposer raises NullPointerException.
     return Preconditions.checkNotNull(instance.createComposer(contourDetector, pageStore, resources),

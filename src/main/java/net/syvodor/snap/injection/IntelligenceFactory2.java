@@ -16,11 +16,11 @@ import net.syvodor.snap.intelligence.DocumentIntelligence;
  */
 @SuppressWarnings({"unchecked", "rawtypes"})
 public final class IntelligenceFactory2 implements Provider {
-  private final ScanModule module;
+  private final AppModule module;
   private final Provider sapManagerProvider;
   private final Provider lazyProvider;
 
-  public IntelligenceFactory2(ScanModule module, Provider sapManagerProvider, Provider lazyProvider) {
+  public IntelligenceFactory2(AppModule module, Provider sapManagerProvider, Provider lazyProvider) {
     this.module = module;
     this.sapManagerProvider = sapManagerProvider;
     this.lazyProvider = lazyProvider;
@@ -37,15 +37,15 @@ public final class IntelligenceFactory2 implements Provider {
 
   // SapManager is resolved at once on every call, but lazyProvider is wrapped so its value is
   // built only when first read, then reused by that Lazy.
-  public static DocumentIntelligence provideFromProviders(ScanModule module, Provider sapManagerProvider, Provider lazyProvider) {
+  public static DocumentIntelligence provideFromProviders(AppModule module, Provider sapManagerProvider, Provider lazyProvider) {
     return provideIntelligence(module, (SapManager) sapManagerProvider.get(), DoubleCheck.lazy(lazyProvider));
   }
 
-  public static IntelligenceFactory2 create(ScanModule module, Provider sapManagerProvider, Provider lazyProvider) {
+  public static IntelligenceFactory2 create(AppModule module, Provider sapManagerProvider, Provider lazyProvider) {
     return new IntelligenceFactory2(module, sapManagerProvider, lazyProvider);
   }
 
-  public static DocumentIntelligence provideIntelligence(ScanModule instance, SapManager sapManager, Lazy processor) {
+  public static DocumentIntelligence provideIntelligence(AppModule instance, SapManager sapManager, Lazy processor) {
     // Throws NullPointerException instead of returning null.
     return Preconditions.checkNotNull(instance.createIntelligenceClassifier(sapManager, processor), "Cannot return null from a non-@Nullable @Provides method");
   }

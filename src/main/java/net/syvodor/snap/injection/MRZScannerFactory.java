@@ -14,11 +14,11 @@ import net.syvodor.snap.mrzscanner.MRZScanner;
  */
 @SuppressWarnings({"unchecked", "rawtypes"})
 public final class MRZScannerFactory implements Provider {
-  private final ScanModule module;
+  private final AppModule module;
   private final Provider sapManagerProvider;
   private final Provider blobManagerProvider;
 
-  public MRZScannerFactory(ScanModule module, Provider sapManagerProvider, Provider blobManagerProvider) {
+  public MRZScannerFactory(AppModule module, Provider sapManagerProvider, Provider blobManagerProvider) {
     this.module = module;
     this.sapManagerProvider = sapManagerProvider;
     this.blobManagerProvider = blobManagerProvider;
@@ -35,15 +35,15 @@ public final class MRZScannerFactory implements Provider {
 
   // Each call pulls both dependencies afresh and asks the module for a scanner; nothing in this
   // class caches the result.
-  public static MRZScanner provideFromProviders(ScanModule module, Provider sapManagerProvider, Provider blobManagerProvider) {
+  public static MRZScanner provideFromProviders(AppModule module, Provider sapManagerProvider, Provider blobManagerProvider) {
     return provideMRZScanner(module, (SapManager) sapManagerProvider.get(), (BlobManager) blobManagerProvider.get());
   }
 
-  public static MRZScannerFactory create(ScanModule module, Provider sapManagerProvider, Provider blobManagerProvider) {
+  public static MRZScannerFactory create(AppModule module, Provider sapManagerProvider, Provider blobManagerProvider) {
     return new MRZScannerFactory(module, sapManagerProvider, blobManagerProvider);
   }
 
-  public static MRZScanner provideMRZScanner(ScanModule instance, SapManager sapManager, BlobManager blobManager) {
+  public static MRZScanner provideMRZScanner(AppModule instance, SapManager sapManager, BlobManager blobManager) {
     // A null from createMrzScanner raises NullPointerException instead of being passed on.
     return Preconditions.checkNotNull(instance.createMrzScanner(sapManager, blobManager), "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -11,9 +11,9 @@ import net.syvodor.snap.process.PDFProcessor;
  */
 @SuppressWarnings("unchecked")
 public final class PDFProcessorFactory implements Provider{
-  private final ScanModule module;
+  private final AppModule module;
 
-  public PDFProcessorFactory(ScanModule module) {
+  public PDFProcessorFactory(AppModule module) {
     this.module = module;
   }
 
@@ -26,15 +26,15 @@ public final class PDFProcessorFactory implements Provider{
     return provideFromModule(module);
   }
 
-  public static PDFProcessor provideFromModule(ScanModule instance) {
+  public static PDFProcessor provideFromModule(AppModule instance) {
     return provideProcessor(instance);
   }
 
-  public static PDFProcessorFactory create(ScanModule module) {
+  public static PDFProcessorFactory create(AppModule module) {
     return new PDFProcessorFactory(module);
   }
 
-  public static PDFProcessor provideProcessor(ScanModule instance) {
+  public static PDFProcessor provideProcessor(AppModule instance) {
     // A null from createPdfProcessor raises NullPointerException.
     return Preconditions.checkNotNull(instance.createPdfProcessor(), "Cannot return null from a non-@Nullable @Provides method");
   }

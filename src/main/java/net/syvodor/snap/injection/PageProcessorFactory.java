@@ -15,7 +15,7 @@ import javax.inject.Provider;
 @SuppressWarnings("unchecked")
 public abstract class PageProcessorFactory implements Provider {
 
-  public static PageProcessor providePageProcessor(ScanModule instance, Context context, PageFileStorage pageFileStorage) {
+  public static PageProcessor providePageProcessor(AppModule instance, Context context, PageFileStorage pageFileStorage) {
     // A null from createPageProcessor raises NullPointerException.
     return Preconditions.checkNotNull(instance.createPageProcessor(context, pageFileStorage), "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -14,11 +14,11 @@ import net.syvodor.snap.payformscanner.PayFormScanner;
  */
 @SuppressWarnings({"unchecked", "rawtypes"})
 public final class PayFormScannerFactory implements Provider {
-  private final ScanModule module;
+  private final AppModule module;
   private final Provider sapManagerProvider;
   private final Provider blobManagerProvider;
 
-  public PayFormScannerFactory(ScanModule module, Provider sapManagerProvider, Provider blobManagerProvider) {
+  public PayFormScannerFactory(AppModule module, Provider sapManagerProvider, Provider blobManagerProvider) {
     this.module = module;
     this.sapManagerProvider = sapManagerProvider;
     this.blobManagerProvider = blobManagerProvider;
@@ -35,15 +35,15 @@ public final class PayFormScannerFactory implements Provider {
 
   // Each call pulls both dependencies afresh and asks the module for a scanner; nothing in this
   // class caches the result.
-  public static PayFormScanner provideFromProviders(ScanModule module, Provider sapManagerProvider, Provider blobManagerProvider) {
+  public static PayFormScanner provideFromProviders(AppModule module, Provider sapManagerProvider, Provider blobManagerProvider) {
     return providePayFormScanner(module, (SapManager) sapManagerProvider.get(), (BlobManager) blobManagerProvider.get());
   }
 
-  public static PayFormScannerFactory create(ScanModule module, Provider sapManagerProvider, Provider blobManagerProvider) {
+  public static PayFormScannerFactory create(AppModule module, Provider sapManagerProvider, Provider blobManagerProvider) {
     return new PayFormScannerFactory(module, sapManagerProvider, blobManagerProvider);
   }
 
-  public static PayFormScanner providePayFormScanner(ScanModule instance, SapManager sapManager, BlobManager blobManager) {
+  public static PayFormScanner providePayFormScanner(AppModule instance, SapManager sapManager, BlobManager blobManager) {
     // A null from createPayFormScanner raises NullPointerException instead of reaching callers.
     return Preconditions.checkNotNull(instance.createPayFormScanner(sapManager, blobManager), "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -9,7 +9,7 @@ import net.syvodor.snap.process.UnreferencedSources;
 @SuppressWarnings("unchecked")
 public abstract class UnreferencedSourcesFactory implements Provider {
 
-  public static UnreferencedSources provideUnreferencedSources(ScanModule instance) {
+  public static UnreferencedSources provideUnreferencedSources(AppModule instance) {
     // Backed by createImageProcessor; a null result raises NullPointerException.
     return Preconditions.checkNotNull(instance.createImageProcessor(), "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -3,9 +3,9 @@ package net.syvodor.snap.intelligence;
 import android.content.Context;
 
 /**
- * Scans documents for their text and kind.
+ * The document intelligence handed out with the intelligence feature.
  */
-public class DocumentScanner {
+public class DocumentScanner implements DocumentIntelligence {
     private final Context context;
 
     public DocumentScanner(Context context) {

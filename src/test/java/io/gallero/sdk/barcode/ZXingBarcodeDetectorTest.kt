@@ -1,7 +1,9 @@
 package io.gallero.sdk.barcode
 
-import com.google.zxing.MultiFormatWriter
+import io.gallero.sdk.HEIGHT
+import io.gallero.sdk.WIDTH
 import io.gallero.sdk.barcode.entity.BarcodeFormat
+import io.gallero.sdk.nv21Frame
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -31,18 +33,4 @@ class ZXingBarcodeDetectorTest {
         assertNull(detector.decode(ByteArray(WIDTH * HEIGHT * 3 / 2) { -1 }, WIDTH, HEIGHT))
     }
 
-    /** An NV21 frame (luminance plane, then neutral chroma) showing the barcode. */
-    private fun nv21Frame(contents: String, format: com.google.zxing.BarcodeFormat): ByteArray {
-        val matrix = MultiFormatWriter().encode(contents, format, 240, 160)
-        val frame = ByteArray(WIDTH * HEIGHT * 3 / 2) { if (it < WIDTH * HEIGHT) -1 else -128 }
-        for (y in 0 until matrix.height) for (x in 0 until matrix.width) {
-            if (matrix[x, y]) frame[(y + 40) * WIDTH + x + 40] = 0
-        }
-        return frame
-    }
-
-    private companion object {
-        const val WIDTH = 320
-        const val HEIGHT = 240
-    }
 }
