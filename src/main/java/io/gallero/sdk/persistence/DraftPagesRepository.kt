@@ -6,7 +6,8 @@ package io.gallero.sdk.persistence
 class DraftPagesRepository(private val pageStorageProcessor: PageStorageProcessor) {
 
     /** Add new image to the Document.
-     * Image will be scaled or compressed depending on both documentImageSize and compressionQuality values.
+     * Image will be scaled by documentImageSize; it is stored with the page storage settings'
+     * quality, which compressionQuality does not change.
      *
      * If the first attempt runs out of memory, the picture is added once more.
      */
@@ -20,7 +21,7 @@ class DraftPagesRepository(private val pageStorageProcessor: PageStorageProcesso
 
     private fun addPicture(image: ByteArray, compressionQuality: Int, documentImageSize: Float): io.gallero.sdk.persistence.Page {
         // Document detection is skipped; the picture is scaled by documentImageSize and gets a
-        // preview. The quality is the page storage settings' imageQuality.
+        // preview.
         return pageStorageProcessor.createPage(image, PageStorageProcessor.Configuration(
                 createPreview = true,
                 createDocument = false,
