@@ -88,7 +88,7 @@ public final class SdkComponentBuilder implements SdkComponent {
 
   private Provider pdfProcessorProvider;
 
-  private Provider simpleComposerProvider;
+  private SimpleComposerProvider simpleComposerProvider;
 
   private Provider jpegComposerProvider;
 
@@ -183,8 +183,7 @@ public final class SdkComponentBuilder implements SdkComponent {
    * also picks the OCR composer.
    */
   private ComposerFactory getComposerFactory() {
-    final Provider ocrComposerProvider = () -> new OcrComposer(SimpleComposerProvider.createFrom(
-        documentStoreProvider, pageStoreProvider, pdfProcessorProvider));
+    final Provider ocrComposerProvider = () -> new OcrComposer(simpleComposerProvider.create());
     return ComposerFactoryProvider.proxyProvideComposerFactory(
         appModule,
         sapManagerProvider.get(),
@@ -208,7 +207,7 @@ public final class SdkComponentBuilder implements SdkComponent {
         (PDFProcessor) pdfProcessorProvider.get(),
         (DocumentStorage) DocumentStorageFactory.create(contextProvider, documentStoreProvider, pageStoreProvider, blobStoreProvider).get(),
         documentStoreProvider.get(),
-        SimpleComposerProvider.createFrom(documentStoreProvider, pageStoreProvider, pdfProcessorProvider),
+        simpleComposerProvider.create(),
         blobStoreProvider.get(),
         pageStoreProvider.get());
   }
