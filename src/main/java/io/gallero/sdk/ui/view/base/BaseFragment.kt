@@ -10,7 +10,7 @@ abstract class BaseFragment : Fragment() {
      * componentType; otherwise a ClassCastException is thrown.
      */
     protected fun <C> getSDKUIComponent(componentType: Class<C>): C {
-        return componentType.cast((activity as HasComponent<C>).component)
+        return componentType.cast((activity as HasComponent).getComponent())
     }
 
     override fun onDestroyView() {

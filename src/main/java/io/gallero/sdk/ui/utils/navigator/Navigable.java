@@ -1,0 +1,5 @@
+package io.gallero.sdk.ui.utils.navigator;
+
+public interface Navigable {
+    Navigator getNavigator();
+}
