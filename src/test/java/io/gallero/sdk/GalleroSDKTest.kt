@@ -38,7 +38,7 @@ class GalleroSDKTest {
     /** The SDK keeps its component and settings per process; each test starts as a new app. */
     @Before
     fun newProcess() {
-        GalleroSDK::class.java.getDeclaredField("sdkComponent").apply { isAccessible = true }.set(null, null)
+        newSdkProcess()
         AppModule.draftExtractor = null
         AppModule.unreferencedSourcesProvider = null
         SdkModule.setPageStorageSettings(PageStorageSettings.Builder().build())

@@ -30,6 +30,9 @@ fun Bitmap.jpeg(): ByteArray = ByteArrayOutputStream().also { compress(Bitmap.Co
 
 fun File.bitmap(): Bitmap = BitmapFactory.decodeFile(path) ?: throw AssertionError("no image in $this")
 
+/** The SDK keeps its component per process: this makes the next GalleroSDK build it anew. */
+fun newSdkProcess() = GalleroSDK::class.java.getDeclaredField("sdkComponent").apply { isAccessible = true }.set(null, null)
+
 /** The page file storage as SdkModule builds it. */
 fun pageFileStorage(settings: PageStorageSettings = PageStorageSettings.Builder().build()): PageFileStorage {
     SdkModule.setPageStorageSettings(settings)

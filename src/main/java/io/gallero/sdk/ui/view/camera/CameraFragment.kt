@@ -1,24 +1,241 @@
 package io.gallero.sdk.ui.view.camera
 
+import android.Manifest
+import android.content.res.ColorStateList
 import android.graphics.PorterDuff
+import android.os.Bundle
+import android.support.v4.app.ActivityCompat
+import android.support.v4.content.ContextCompat
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.support.v7.widget.Toolbar
 import android.widget.ProgressBar
-
+import android.widget.TextView
 import fj.data.List
-
 import io.gallero.sdk.R
 import io.gallero.sdk.ui.camera.ShutterButton
+import io.gallero.sdk.ui.di.components.CameraComponent
+import io.gallero.sdk.ui.di.components.DaggerCameraComponent
+import io.gallero.sdk.ui.di.components.SDKUIComponent
+import io.gallero.sdk.ui.di.modules.NavigatorModule
+import io.gallero.sdk.ui.utils.CheckableImageButton
+import io.gallero.sdk.ui.utils.CheckableTextView
+import io.gallero.sdk.ui.utils.navigator.Navigable
+import io.gallero.sdk.ui.utils.navigator.Navigator
 import io.gallero.sdk.ui.utils.navigator.NodeNavigator
 import io.gallero.sdk.ui.utils.navigator.NodeNavigator.NavigationNode
 import io.gallero.sdk.ui.utils.navigator.Nodes
+import io.gallero.sdk.ui.view.base.BaseFragment
 import io.gallero.sdk.ui.view.camera.configuration.DocumentScannerConfigurationParams
-
+import io.gallero.sdk.ui.view.camera.configuration.DocumentScannerConfigurationParams.*
+import io.gallero.sdk.ui.view.interactor.CheckCameraPermissionUseCase
+import javax.inject.Inject
 import net.syvodor.snap.ui.PolygonView
 
-internal class CameraFragment {
-
+/**
+ * Hosts the CameraView, injects its presenter through Dagger, and applies the key/value map from
+ * setConfiguration to the view before it is shown.
+ */
+class CameraFragment : BaseFragment(), Navigable {
     companion object {
-
+        /**
+         * Request code that onRequestPermissionsResult reacts to; results with any other code are
+         * ignored.
+         */
+        private var PERMISSIONS_REQUEST_CAMERA = 2727
     }
+
+    private val navigator = CameraNavigator()
+
+    lateinit var cameraView: CameraView
+    @Inject lateinit var cameraPresenter: CameraPresenter
+    private lateinit var cameraComponent: CameraComponent
+    @Inject
+    lateinit var checkCameraPermissionUseCase: CheckCameraPermissionUseCase
+
+    /**
+     * Keys are DocumentScannerConfigurationParams.key values. Each value is cast to the type its
+     * parameter expects, so a wrong type throws ClassCastException in applyConfiguration. An empty
+     * map leaves the view at its defaults.
+     */
+    internal var cameraConfiguration: Map<String, Any> = HashMap()
+
+    init {
+        // A retained instance survives activity recreation, so the injected presenter and the
+        // stored configuration are kept and onCreate does not run again.
+        this.retainInstance = true
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Injection has to happen here, before onCreateView and onStart use cameraPresenter and
+        // checkCameraPermissionUseCase.
+        cameraComponent = DaggerCameraComponent.builder()
+                .sDKUIComponent(getSDKUIComponent(SDKUIComponent::class.java))
+                .navigatorModule(NavigatorModule(this))
+                .build()
+        cameraComponent.inject(this)
+        ICameraView.State.reset()
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        // Uses the activity's inflater rather than the one passed in. With no activity the result
+        // is null and the next line throws.
+        val view = activity?.layoutInflater?.inflate(R.layout.fragment_camera, container, false)
+        cameraView = view!!.findViewById(R.id.cameraView)
+        // Must run after cameraView is assigned, because every branch writes to it. The
+        // configuration is read only here, so setConfiguration must be called before the view is
+        // created.
+        applyConfiguration()
+        return view
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // The navigator is bound only between onStart and onStop. The permission use case is set
+        // before resume so that resume can use it.
+        navigator.bind(activity)
+        cameraPresenter.checkCameraPermissionUseCase = checkCameraPermissionUseCase
+        cameraPresenter.resume(cameraView)
+    }
+
+    override fun onStop() {
+        super.onStop()
+        // Reverses onStart: the presenter is paused before the navigator is unbound.
+        cameraPresenter.pause()
+        navigator.unbind()
+    }
+
+    override fun getNavigator(): Navigator {
+        return navigator
+    }
+
+    /**
+     * Stores the map reference. It takes effect at the next onCreateView.
+     */
+    fun setConfiguration(map: Map<String, Any>){
+        cameraConfiguration = map
+    }
+
+    private fun applyConfiguration() {
+        // Visits every parameter in enum order. Each branch except the top-bar colours acts only
+        // when its key is present.
+        DocumentScannerConfigurationParams.values().forEach { parameter ->
+            when (parameter) {
+                AUTO_SNAPPING_ENABLED -> checkIfValuePresented(parameter, ApplyAutoSnappingEnabled(parameter))
+                MULTI_PAGE_ENABLED -> checkIfValuePresented(parameter) {
+                    cameraPresenter.setMultiPageEnabled(cameraConfiguration[parameter.key] as Boolean) }
+                FLASH_ENABLED -> checkIfValuePresented(parameter) {
+                    cameraPresenter.setFlashEnabled(cameraConfiguration[parameter.key] as Boolean) }
+                ORIENTATION_LOCK_MODE -> checkIfValuePresented(parameter, CameraFragmentApplyConfiguration6(this, parameter))
+                IGNORE_BAD_ASPECT_RATIO -> checkIfValuePresented(parameter, CameraFragmentApplyConfiguration7(this, parameter))
+                CAMERA_PREVIEW_MODE -> checkIfValuePresented(parameter, CameraFragmentApplyConfiguration5(this, parameter))
+                AUTO_SNAPPING_SENSITIVITY -> checkIfValuePresented(parameter, CameraFragmentApplyConfiguration4(this, parameter))
+                ACCEPTED_ANGLE_SCORE -> checkIfValuePresented(parameter, CameraFragmentApplyConfiguration8(this, parameter))
+                ACCEPTED_SIZE_SCORE -> checkIfValuePresented(parameter) { cameraView.setAcceptedSizeScore(cameraConfiguration[parameter.key] as Double) }
+                IMAGE_SCALE -> checkIfValuePresented(parameter, ApplyImageScale(parameter))
+                POLYGON_COLOR -> checkIfValuePresented(parameter, ApplyPolygonStrokeColor(parameter))
+                POLYGON_COLOR_OK -> checkIfValuePresented(parameter, ApplyPolygonStrokeColorOK(parameter))
+                POLYGON_BACKGROUND_COLOR -> checkIfValuePresented(parameter, ApplyPolygonFillColor(parameter))
+                POLYGON_BACKGROUND_COLOR_OK -> checkIfValuePresented(parameter, ApplyPolygonFillColorOK(parameter))
+                POLYGON_LINE_WIDTH -> checkIfValuePresented(parameter, ApplyPolygonStrokeWidth(parameter))
+                SHUTTER_BUTTON_AUTO_OUTER_COLOR -> checkIfValuePresented(parameter, ApplyShutterButtonAutoOuterColor(parameter))
+                SHUTTER_BUTTON_AUTO_INNER_COLOR -> checkIfValuePresented(parameter, ApplyShutterButtonAutoInnerColor(parameter))
+                SHUTTER_BUTTON_MANUAL_OUTER_COLOR -> checkIfValuePresented(parameter) { cameraView.findViewById<ShutterButton>(R.id.shutterBtn).setShutterButtonManualOuterColor(cameraConfiguration[parameter.key] as Int) }
+                SHUTTER_BUTTON_MANUAL_INNER_COLOR -> checkIfValuePresented(parameter) { cameraView.findViewById<ShutterButton>(R.id.shutterBtn).setShutterButtonManualInnerColor(cameraConfiguration[parameter.key] as Int) }
+                // USER GUIDANCE presenter
+                USER_GUIDANCE_BACKGROUND_COLOR -> checkIfValuePresented(parameter) { cameraView.findViewById<TextView>(R.id.hint).setBackgroundColor(cameraConfiguration[parameter.key] as Int) }
+                USER_GUIDANCE_TEXT_COLOR -> checkIfValuePresented(parameter) { cameraView.findViewById<TextView>(R.id.hint).setTextColor(cameraConfiguration[parameter.key] as Int) }
+                //Top bar buttons
+                FLASH_BUTTON_HIDDEN -> checkIfValuePresented(parameter) { cameraView.findViewById<View>(R.id.flashBtn).visibility = if (cameraConfiguration[parameter.key] as Boolean) View.INVISIBLE else View.VISIBLE }
+                // INVISIBLE hides the button but keeps its layout space.
+                MULTI_PAGE_BUTTON_HIDDEN -> checkIfValuePresented(parameter) { cameraView.findViewById<View>(R.id.multiPageBtn).visibility = if (cameraConfiguration[parameter.key] as Boolean) View.INVISIBLE else View.VISIBLE}
+                AUTO_SNAPPING_BUTTON_HIDDEN ->checkIfValuePresented(parameter) { cameraView.findViewById<View>(R.id.autoSnapBtn).visibility = if (cameraConfiguration[parameter.key] as Boolean) View.INVISIBLE else View.VISIBLE }
+                TOP_BAR_BACKGROUND_COLOR -> checkIfValuePresented(parameter) { cameraView.findViewById<Toolbar>(R.id.cameraTopToolbar).setBackgroundColor(cameraConfiguration[parameter.key] as Int) }
+                // Runs for both enum values whether or not either key is present. A missing key
+                // falls back to a resource colour, so the defaults are always applied. context!!
+                // requires the fragment to be attached.
+                TOP_BAR_BUTTONS_ACTIVE_COLOR, TOP_BAR_BUTTONS_INACTIVE_COLOR -> {
+                    val active = if (cameraConfiguration.containsKey(TOP_BAR_BUTTONS_ACTIVE_COLOR.key))
+                        cameraConfiguration[TOP_BAR_BUTTONS_ACTIVE_COLOR.key] as Int
+                    else
+                        ContextCompat.getColor(context!!, R.color.colorAccent)
+                    val inactive = if (cameraConfiguration.containsKey(TOP_BAR_BUTTONS_INACTIVE_COLOR.key))
+                        cameraConfiguration[TOP_BAR_BUTTONS_INACTIVE_COLOR.key] as Int
+                    else
+                        ContextCompat.getColor(context!!, R.color.camera_tool_button_color_inactive)
+                    // The first matching state wins. A pressed button that is not checked shows
+                    // active; otherwise checked shows active and unchecked shows inactive.
+                    val stateList = ColorStateList(
+                            arrayOf(
+                                    intArrayOf(android.R.attr.state_pressed),
+                                    intArrayOf(android.R.attr.state_checked),
+                                    intArrayOf(-android.R.attr.state_checked)
+                            ),
+                            intArrayOf(active, active, inactive)
+                    )
+                    cameraView.findViewById<CheckableImageButton>(R.id.flash_icon).setColorFilter(stateList)
+                    cameraView.findViewById<CheckableTextView>(R.id.flash_text_view).setTextColor(stateList)
+                    cameraView.findViewById<CheckableImageButton>(R.id.automatic_icon).setColorFilter(stateList)
+                    cameraView.findViewById<CheckableTextView>(R.id.automatic_text).setTextColor(stateList)
+                    cameraView.findViewById<CheckableImageButton>(R.id.multi_page_icon).setColorFilter(stateList)
+                    cameraView.findViewById<CheckableTextView>(R.id.multi_page_text).setTextColor(stateList)
+                }
+                //Bottom bar buttons
+                BOTTOM_BAR_BACKGROUND_COLOR -> checkIfValuePresented(parameter) { cameraView.findViewById<View>(R.id.bottomBar).setBackgroundColor((cameraConfiguration[parameter.key] as Int)) }
+                BOTTOM_BAR_BUTTONS_COLOR -> checkIfValuePresented(parameter) { listOf(R.id.cancelBtn, R.id.saveBtn).forEach { cameraView.findViewById<TextView>(it).setTextColor(cameraConfiguration[parameter.key] as Int) } }
+                //Camera background
+                CAMERA_BACKGROUND_COLOR -> checkIfValuePresented(parameter) { cameraView.findViewById<View>(R.id.galleroCameraView).setBackgroundColor(cameraConfiguration[parameter.key] as Int) }
+                //button name configuration
+                CANCEL_BUTTON_TITLE -> checkIfValuePresented(parameter) { cameraView.findViewById<TextView>(R.id.cancelBtn).text = cameraConfiguration[parameter.key] as String }
+                PAGE_COUNTER_BUTTON_TITLE -> checkIfValuePresented(parameter) { cameraView.pageText = cameraConfiguration[parameter.key] as String }
+                //Texts configuration
+                TEXT_HINT_OK -> checkIfValuePresented(parameter, CameraFragmentApplyConfiguration31(this, parameter))
+                TEXT_HINT_TOO_SMALL -> checkIfValuePresented(parameter, CameraFragmentApplyConfiguration32(this, parameter))
+                TEXT_HINT_BAD_ANGLES -> checkIfValuePresented(parameter, CameraFragmentApplyConfiguration33(this, parameter))
+                TEXT_HINT_BAD_ASPECT_RATIO -> checkIfValuePresented(parameter, CameraFragmentApplyConfiguration34(this, parameter))
+                TEXT_HINT_NOTHING_DETECTED -> checkIfValuePresented(parameter, CameraFragmentApplyConfiguration35(this, parameter))
+                TEXT_HINT_TOO_NOISY -> checkIfValuePresented(parameter, CameraFragmentApplyConfiguration36(this, parameter))
+                TEXT_HINT_TOO_DARK -> checkIfValuePresented(parameter, CameraFragmentApplyConfiguration37(this, parameter))
+                MULTI_PAGE_BUTTON_TITLE -> checkIfValuePresented(parameter, CameraFragmentApplyConfiguration38(this, parameter))
+                FLASH_BUTTON_TITLE -> checkIfValuePresented(parameter, CameraFragmentApplyConfiguration39(this, parameter))
+                AUTO_SNAPPING_BUTTON_TITLE -> checkIfValuePresented(parameter, CameraFragmentApplyConfiguration40(this, parameter))
+                ENABLE_CAMERA_EXPLANATION_TEXT -> checkIfValuePresented(parameter, CameraFragmentApplyConfiguration41(this, parameter))
+                ENABLE_CAMERA_BUTTON_TITLE -> checkIfValuePresented(parameter, CameraFragmentApplyConfiguration42(this, parameter))
+                else -> Unit
+            }
+        }
+    }
+
+    // Runs execute only if the configuration holds a value for the parameter's key
+    private fun checkIfValuePresented(
+            configurationParams: DocumentScannerConfigurationParams,
+            execute: (Boolean) -> Unit
+    ) : Boolean? = cameraConfiguration.containsKey(configurationParams.key).takeIf{ it }?.also(execute)
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        when (requestCode) {
+            // Re-checks the permission through the presenter whatever grantResults holds.
+            PERMISSIONS_REQUEST_CAMERA -> cameraPresenter.checkCameraPermission()
+            else -> {
+            }
+        }
+    }
+
+    fun requestCameraPermission() {
+        // Does nothing when detached or when a rationale should be shown; the system dialog is
+        // requested only otherwise.
+        if (activity != null && !ActivityCompat.shouldShowRequestPermissionRationale(activity!!,
+                        Manifest.permission.CAMERA)) {
+            requestPermissions(arrayOf(Manifest.permission.CAMERA), PERMISSIONS_REQUEST_CAMERA)
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
 
     /**
      * Applies the OK color to the progress indicator and to the polygon stroke.
@@ -153,21 +370,20 @@ internal class CameraFragment {
              * Cancels snapping.
              */
             fun cancelSnapping(): NavigationNode {
-                // The lambda returns the same CancelSnappingAction object on every call.
                 return Nodes.actionNode(
                         Nodes.anyOf(List.list(CameraPresenter.NAVIGATE_CANCEL_SNAPPING)),
-                        { CancelSnappingAction })
+                        CameraNavigatorCancelSnapping)
             }
 
             /**
              * Closes snapping.
              */
             fun closeSnapping(): NavigationNode {
-                // Unlike the other nodes, this one is gated by CloseSnappingCondition rather than
+                // Unlike the other nodes, this one is gated by CameraNavigatorCloseSnappingFilter rather than
                 // by a single CameraPresenter navigation constant.
                 return Nodes.actionNode(
-                        CloseSnappingCondition,
-                        { CloseSnappingAction })
+                        CameraNavigatorCloseSnappingFilter,
+                        CameraNavigatorCloseSnapping)
             }
 
             /**
@@ -176,7 +392,7 @@ internal class CameraFragment {
             fun activateCameraPermission(): NavigationNode {
                 return Nodes.actionNode(
                         Nodes.anyOf(List.list(CameraPresenter.NAVIGATE_CAMERA_PERMISSION_SETTINGS)),
-                        { ActivateCameraPermissionAction })
+                        CameraNavigatorActivateCameraPermission)
             }
 
             /**
@@ -185,7 +401,7 @@ internal class CameraFragment {
             fun requestCameraPermission(): NavigationNode {
                 return Nodes.actionNode(
                         Nodes.anyOf(List.list(CameraPresenter.NAVIGATE_REQUEST_CAMERA_PERMISSION)),
-                        { RequestCameraPermissionAction })
+                        CameraNavigatorRequestCameraPermission)
             }
         }
 

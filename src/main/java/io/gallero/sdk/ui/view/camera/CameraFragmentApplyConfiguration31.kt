@@ -7,7 +7,7 @@ class CameraFragmentApplyConfiguration31(private val fragment: CameraFragment, p
                 with (fragment) {
                     // The receiver argument is ignored; a null or non-String value under
                     // params.key makes this cast throw.
-                    cameraView.setHintDontMove(cameraConfiguration.get(params.key) as String)
+                    cameraView.hintDontMove = cameraConfiguration.get(params.key) as String
                 }
             }
         }

@@ -7,7 +7,7 @@ class CameraFragmentApplyConfiguration32(private val fragment: CameraFragment, p
                 with (fragment) {
                     // Only the configuration entry matters here; anything but a non-null String
                     // makes the cast throw.
-                    cameraView.setHintTooSmall(cameraConfiguration.get(params.key) as String)
+                    cameraView.hintTooSmall = cameraConfiguration.get(params.key) as String
                 }
             }
         }

@@ -7,7 +7,7 @@ class CameraFragmentApplyConfiguration33(private val fragment: CameraFragment, p
                 with (fragment) {
                     // The hint text is read fresh on each call, so it reflects the current
                     // configuration entry.
-                    cameraView.setHintBadAngles(cameraConfiguration.get(params.key) as String)
+                    cameraView.hintBadAngles = cameraConfiguration.get(params.key) as String
                 }
             }
         }

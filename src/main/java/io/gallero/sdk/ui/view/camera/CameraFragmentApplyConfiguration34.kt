@@ -7,7 +7,7 @@ class CameraFragmentApplyConfiguration34(private val fragment: CameraFragment, p
                 with (fragment) {
                     // Expects a String entry; null or another type fails the cast before the hint
                     // setter runs.
-                    cameraView.setHintBadAspectRatio(cameraConfiguration.get(params.key) as String)
+                    cameraView.hintBadAspectRatio = cameraConfiguration.get(params.key) as String
                 }
             }
         }

@@ -7,7 +7,7 @@ class CameraFragmentApplyConfiguration35(private val fragment: CameraFragment, p
                 with (fragment) {
                     // The String is passed on as stored; there is no fallback text if the cast
                     // fails.
-                    cameraView.setHintNothingDetected(cameraConfiguration.get(params.key) as String)
+                    cameraView.hintNothingDetected = cameraConfiguration.get(params.key) as String
                 }
             }
         }

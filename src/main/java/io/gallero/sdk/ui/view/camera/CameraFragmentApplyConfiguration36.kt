@@ -7,7 +7,7 @@ class CameraFragmentApplyConfiguration36(private val fragment: CameraFragment, p
                 with (fragment) {
                     // receiver is unused; this handler depends only on fragment state and the
                     // entry under params.key.
-                    cameraView.setHintTooNoisy(cameraConfiguration.get(params.key) as String)
+                    cameraView.hintTooNoisy = cameraConfiguration.get(params.key) as String
                 }
             }
         }

@@ -7,7 +7,7 @@ class CameraFragmentApplyConfiguration37(private val fragment: CameraFragment, p
                 with (fragment) {
                     // A cast failure propagates to the caller before the too-dark hint setter is
                     // reached.
-                    cameraView.setHintTooDark(cameraConfiguration.get(params.key) as String)
+                    cameraView.hintTooDark = cameraConfiguration.get(params.key) as String
                 }
             }
         }

@@ -19,7 +19,7 @@ class CameraPresenter(
     val navigator: Navigator,
     private val backgroundTaskScheduler: Scheduler,
     private val uiScheduler: Scheduler
-) : CrossViewStatePresenter(), ICameraView.Listener {
+) : CrossViewStatePresenter<ICameraView.State, ICameraView>(), ICameraView.Listener {
 
     data class CloseSnapping(val snappedPages: MutableList<Page>)
 

@@ -37,7 +37,7 @@ import net.syvodor.snap.ui.PolygonView
  * Camera screen that forwards button taps to the listener, shows detection hints, and mirrors the
  * State streams onto its child views once the camera has opened.
  */
-class CameraView : FrameLayout, ICameraView<ICameraView.State>, PictureCallback, ContourDetectorFrameHandler.ResultHandler {
+class CameraView : FrameLayout, ICameraView, PictureCallback, ContourDetectorFrameHandler.ResultHandler {
 
    companion object {
       /**

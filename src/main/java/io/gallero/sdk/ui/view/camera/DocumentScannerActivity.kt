@@ -24,7 +24,7 @@ class DocumentScannerActivity : BaseActivity(), HasComponent {
     private lateinit var cameraFragment: CameraFragment
 
     override fun getComponent(): SDKUIComponent {
-        return getSdkUIComponent()
+        return sdkUIComponent
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

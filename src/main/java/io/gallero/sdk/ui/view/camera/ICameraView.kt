@@ -4,8 +4,9 @@ import io.reactivex.processors.BehaviorProcessor
 import io.reactivex.processors.PublishProcessor
 import io.gallero.sdk.persistence.Page
 import io.gallero.sdk.ui.utils.StatelessView
+import io.gallero.sdk.ui.utils.events.Signal
 
-interface ICameraView : StatelessView {
+interface ICameraView : StatelessView<ICameraView.State> {
     fun setListener(listener: Listener)
 
     /**
