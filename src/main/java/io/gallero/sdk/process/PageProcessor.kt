@@ -167,9 +167,8 @@ class PageProcessor(private var context: Context,
         rotateAndSavePageImage(resultBitmap, degrees, pageId, PageFileType.ORIGINAL)
         resultBitmap.recycle()
         pageFileStorage.removeFilteredPreviewImages(pageId)
-        // The returned polygon is page.polygon rotated; the polygon argument is used only for
-        // cropping.
-        val resultPolygon = if (!page.polygon.isEmpty()) PolygonHelper.rotatePolygon(page.polygon, degrees) else page.polygon
+        // The returned polygon is the one the page was cropped by, rotated with the original.
+        val resultPolygon = if (!polygon.isEmpty()) PolygonHelper.rotatePolygon(polygon, degrees) else polygon
         return Page(page.pageId, resultPolygon, page.detectionStatus, page.filter)
     }
 

@@ -1,7 +1,8 @@
 // Stand-in for the native contour-detector library that ContourDetector's static block loads (it
 // can't be had here): a Robolectric shadow of ContourDetector's native methods, registered for every
 // run in robolectric.properties. Detection is the bounding box of what differs clearly from the
-// image's corner colour; processing crops to the polygon's bounds and applies the filter plainly.
+// image's corner colour (its edges are the detected lines); processing crops to the polygon's bounds
+// and applies the filter plainly.
 package net.syvodor.snap.lib.detector;
 
 import android.graphics.Bitmap;
@@ -90,6 +91,27 @@ public class ShadowContourDetector {
     @Implementation
     protected static List getPolygonF(long ptr) {
         return new ArrayList<>(polygons.get(ptr));
+    }
+
+    /** The detected box's top and bottom edges. */
+    @Implementation
+    protected static List<Line> getHorizontalLines(long ptr) {
+        return edges(polygons.get(ptr), 0, 2);
+    }
+
+    /** The detected box's left and right edges. */
+    @Implementation
+    protected static List<Line> getVerticalLines(long ptr) {
+        return edges(polygons.get(ptr), 1, 3);
+    }
+
+    // The box's corners run top left, top right, bottom right, bottom left: the edges from corner a
+    // to a + 1 and from corner b to b + 1.
+    private static List<Line> edges(List<PointF> box, int a, int b) {
+        if (box.isEmpty()) {
+            return new ArrayList<>();
+        }
+        return new ArrayList<>(Arrays.asList(new Line(box.get(a), box.get((a + 1) % 4)), new Line(box.get(b), box.get((b + 1) % 4))));
     }
 
     private static DetectionResult detect(long ptr, int[] luma, int width, int height) {

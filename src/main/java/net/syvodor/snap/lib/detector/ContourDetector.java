@@ -69,9 +69,9 @@ public class ContourDetector implements Disposable {
 
     private static native double getDetectionScore(final long ptr);
 
-    private static native List getVerticalLines(final long ptr);
+    private static native List<Line> getVerticalLines(final long ptr);
 
-    private static native List getHorizontalLines(final long ptr);
+    private static native List<Line> getHorizontalLines(final long ptr);
 
     private static native void setAcceptedAngleScore(final long ptr, final double score);
 
@@ -178,11 +178,11 @@ public class ContourDetector implements Disposable {
         return ContourDetector.getDetectionScore(this.pointer);
     }
 
-    public final List getVerticalLines() {
+    public final List<Line> getVerticalLines() {
         return ContourDetector.getVerticalLines(this.pointer);
     }
 
-    public final List getHorizontalLines() {
+    public final List<Line> getHorizontalLines() {
         return ContourDetector.getHorizontalLines(this.pointer);
     }
 

@@ -33,8 +33,7 @@ class CroppingActivity : BaseActivity(), HasComponent {
     }
 
     lateinit private var editPolygonFragment: EditPolygonFragment
-    override val component: SDKUIComponent
-        get() = sdkUIComponent
+    override fun getComponent(): SDKUIComponent = sdkUIComponent
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -46,7 +45,7 @@ class CroppingActivity : BaseActivity(), HasComponent {
             if (intent.hasExtra("CUSTOM_CONFIGURATION")) {
                 val bundle = intent
                         .getBundleExtra("CUSTOM_CONFIGURATION")
-                val map = hashMapOf<String, Any>()
+                val map = hashMapOf<Any?, Any?>()
                 // Only keys listed in CroppingConfigurationParams reach the fragment. Any other
                 // key in the bundle is dropped.
                 for (configParam in CroppingConfigurationParams.values()) {

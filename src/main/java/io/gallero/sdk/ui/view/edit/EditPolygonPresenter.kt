@@ -2,6 +2,7 @@ package io.gallero.sdk.ui.view.edit
 
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.PointF
 import io.reactivex.Flowable
 import io.reactivex.Scheduler
 import io.reactivex.disposables.CompositeDisposable
@@ -16,14 +17,17 @@ import io.gallero.sdk.ui.utils.navigator.Navigator
 import net.syvodor.snap.entity.RotationType
 import net.syvodor.snap.lib.detector.ContourDetector
 import net.syvodor.snap.lib.detector.DetectionResult
+import net.syvodor.snap.lib.detector.Line
 
 class EditPolygonPresenter(internal val pageProcessor: PageProcessor, internal val pageFileStorage: PageFileStorage, internal val navigator: Navigator,
                            private val backgroundTaskScheduler: Scheduler, private val uiScheduler: Scheduler) :
-        CrossViewStatePresenter<IEditPolygonView.State>(), IEditPolygonView.Listener {
+        CrossViewStatePresenter<IEditPolygonView.State, IEditPolygonView>(), IEditPolygonView.Listener {
 
     companion object
 
+    // Its JVM setter is renamed, as it would clash with setPage below.
     private lateinit var page: Page
+        @JvmName("assignPage") set
 
     private var subscription: CompositeDisposable = CompositeDisposable()
     private val save = PublishProcessor.create<Signal>()
@@ -149,5 +153,5 @@ class EditPolygonPresenter(internal val pageProcessor: PageProcessor, internal v
 
     data class FinishEdit(val page: Page)
 
-    data class BitmapLines(val horizontal: List<*>?, val vertical: List<*>?, val bitmap: Bitmap, val polygon: List<*>)
+    data class BitmapLines(val horizontal: List<Line>?, val vertical: List<Line>?, val bitmap: Bitmap, val polygon: List<PointF>)
 }

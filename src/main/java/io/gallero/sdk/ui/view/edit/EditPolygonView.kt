@@ -19,6 +19,7 @@ import io.reactivex.functions.Function4
 import io.gallero.sdk.R
 import io.gallero.sdk.ui.utils.events.Signal
 import java.util.concurrent.TimeUnit
+import net.syvodor.snap.lib.detector.Line
 import net.syvodor.snap.ui.EditPolygonImageView
 import net.syvodor.snap.ui.MagnifierView
 
@@ -70,7 +71,7 @@ class EditPolygonView(context: Context, attrs: AttributeSet) : RelativeLayout(co
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         // Reapplies the rotation stored in the state each time the view is attached.
-        editPolygonImageView.rotation = state.rotation.degrees
+        editPolygonImageView.rotation = state.rotation.degrees.toFloat()
     }
 
     private fun initViews() {
