@@ -46,7 +46,7 @@ class BarcodeCameraFragment : BaseFragment(), Navigable {
         private var PERMISSIONS_REQUEST_CAMERA: Int = 2728
     }
 
-    lateinit var barcodeCameraView: BarcodeCameraView
+    internal lateinit var barcodeCameraView: BarcodeCameraView
     private lateinit var barcodeCameraComponent: BarcodeCameraComponent
 
     @Inject
@@ -104,7 +104,7 @@ class BarcodeCameraFragment : BaseFragment(), Navigable {
         // Navigation actions reach the activity only between onStart and onStop.
         navigator.bind(activity)
         // The use case is handed over before resume.
-        barcodeCameraPresenter.setCheckCameraPermissionUseCase(checkCameraPermissionUseCase)
+        barcodeCameraPresenter.checkCameraPermissionUseCase = checkCameraPermissionUseCase
         barcodeCameraPresenter.resume(barcodeCameraView)
     }
 

@@ -7,7 +7,7 @@ import io.gallero.sdk.ui.utils.events.Signal
 import io.gallero.sdk.ui.utils.navigator.Navigator
 import io.gallero.sdk.ui.view.interactor.CheckCameraPermissionUseCase
 
-class BarcodeCameraPresenter(var checkCameraPermissionUseCase: CheckCameraPermissionUseCase?, private val navigator: Navigator) : CrossViewStatePresenter<IBarcodeCameraView.State>(), IBarcodeCameraView.Listener {
+class BarcodeCameraPresenter(var checkCameraPermissionUseCase: CheckCameraPermissionUseCase?, private val navigator: Navigator) : CrossViewStatePresenter<IBarcodeCameraView.State, IBarcodeCameraView>(), IBarcodeCameraView.Listener {
 
   /**
    * Held until the first resume, when it seeds the new state's flash.

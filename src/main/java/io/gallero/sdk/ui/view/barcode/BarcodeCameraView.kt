@@ -19,7 +19,6 @@ import io.gallero.sdk.barcode.entity.BarcodeScanningResult
 import io.gallero.sdk.ui.utils.CheckableFrameLayout
 import io.gallero.sdk.ui.view.base.configuration.CameraOrientationMode
 import java.util.concurrent.atomic.AtomicBoolean
-import kotlinx.android.synthetic.main.barcode_camera_view.view.*
 import net.syvodor.snap.camera.CameraOpenCallback
 import net.syvodor.snap.camera.CameraPreviewMode
 import net.syvodor.snap.camera.GalleroCameraView
@@ -43,6 +42,12 @@ internal class BarcodeCameraView : FrameLayout, IBarcodeCameraView, BarcodeDetec
     private lateinit var barcodeDetectorFrameHandler: BarcodeDetectorFrameHandler
 
     private var barcodeFormatsFilter: MutableList<BarcodeFormat>? = null
+
+    private val galleroCameraView: GalleroCameraView get() = findViewById(R.id.galleroCameraView)
+    private val cameraPermissionView: View get() = findViewById(R.id.cameraPermissionView)
+    private val flashBtn: View get() = findViewById(R.id.flashBtn)
+    private val cancelBtn: View get() = findViewById(R.id.cancelBtn)
+    private val enableCameraBtn: View get() = findViewById(R.id.enableCameraBtn)
 
     @JvmOverloads
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {

@@ -20,7 +20,7 @@ import java.util.HashMap
  * Hosts BarcodeCameraFragment and passes it the configuration that newIntent packs into the intent
  * extras.
  */
-class BarcodeScannerActivity : BaseActivity(), HasComponent<SDKUIComponent> {
+class BarcodeScannerActivity : BaseActivity(), HasComponent {
 
     private lateinit var barcodeCameraFragment: BarcodeCameraFragment
 

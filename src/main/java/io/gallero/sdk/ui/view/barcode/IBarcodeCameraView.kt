@@ -8,7 +8,7 @@ import io.gallero.sdk.ui.utils.StatelessView
 /**
  * Public API interface for the State-less barcode camera view.
  */
-interface IBarcodeCameraView : StatelessView {
+interface IBarcodeCameraView : StatelessView<IBarcodeCameraView.State> {
     fun setListener(listener: Listener)
 
     interface Listener {
@@ -22,7 +22,7 @@ interface IBarcodeCameraView : StatelessView {
                 override fun onCameraOpened() {}
                 override fun onFlashClicked() {}
                 override fun onActivateCameraPermission() {}
-                override fun barcodeScanned(result: BarcodeScanningResult) {}
+                override fun barcodeScanned(result: BarcodeScanningResult?) {}
             }
         }
 
@@ -30,7 +30,7 @@ interface IBarcodeCameraView : StatelessView {
         fun onCancelClicked()
         fun onFlashClicked()
         fun onActivateCameraPermission()
-        fun barcodeScanned(result: BarcodeScanningResult)
+        fun barcodeScanned(result: BarcodeScanningResult?)
     }
 
     /**
