@@ -6,7 +6,7 @@ import io.gallero.mrzscanner.model.MRZRecognitionResult
 import io.gallero.sdk.ui.utils.StatelessView
 import io.gallero.sdk.ui.utils.events.Signal
 
-interface IMRZCameraView : StatelessView {
+interface IMRZCameraView : StatelessView<IMRZCameraView.State> {
     /**
      * State for the MRZ camera view.
      */

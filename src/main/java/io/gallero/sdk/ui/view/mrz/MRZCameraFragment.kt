@@ -144,7 +144,7 @@ class MRZCameraFragment : BaseFragment(), Navigable {
         // only while the activity is bound.
         navigator.bind(activity)
         // The use case is handed over before resume, which may check the permission right away.
-        mrzCameraPresenter.setCheckCameraPermissionUseCase(checkCameraPermissionUseCase)
+        mrzCameraPresenter.checkCameraPermissionUseCase = checkCameraPermissionUseCase
         mrzCameraPresenter.resume(mrzCameraView)
     }
 

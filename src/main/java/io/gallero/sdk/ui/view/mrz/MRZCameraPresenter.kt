@@ -18,7 +18,7 @@ class MRZCameraPresenter(
         var checkCameraPermissionUseCase: CheckCameraPermissionUseCase?,
         private val fetchMRZTrainedDataUseCase: FetchMRZTrainedDataUseCase,
         private val navigator: Navigator,
-        private val backgroundTaskScheduler: Scheduler) : CrossViewStatePresenter(), IMRZCameraView.Listener {
+        private val backgroundTaskScheduler: Scheduler) : CrossViewStatePresenter<IMRZCameraView.State, IMRZCameraView>(), IMRZCameraView.Listener {
 
     private val subscriptions = CompositeDisposable()
     private var flashConfiguration: Boolean? = null

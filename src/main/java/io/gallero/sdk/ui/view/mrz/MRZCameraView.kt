@@ -7,6 +7,7 @@ import android.content.Context
 import android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale
 import android.util.AttributeSet
 import android.view.LayoutInflater
+import android.view.View
 import android.widget.FrameLayout
 import io.reactivex.android.schedulers.AndroidSchedulers.mainThread
 import io.reactivex.disposables.CompositeDisposable
@@ -15,8 +16,9 @@ import io.gallero.sdk.R
 import io.gallero.sdk.GalleroSDK
 import io.gallero.sdk.ui.utils.CheckableFrameLayout
 import io.gallero.sdk.ui.view.base.configuration.CameraOrientationMode
+import io.gallero.sdk.ui.view.mrz.IMRZCameraView.Listener
+import io.gallero.sdk.ui.view.mrz.IMRZCameraView.State
 import java.util.concurrent.atomic.AtomicBoolean
-import kotlinx.android.synthetic.main.mrz_camera_view.view.*
 import net.syvodor.snap.camera.CameraOpenCallback
 import net.syvodor.snap.camera.CameraPreviewMode
 import net.syvodor.snap.camera.GalleroCameraView
@@ -41,6 +43,11 @@ class MRZCameraView(context: Context, attrs: AttributeSet) : FrameLayout(context
      */
     private val cameraOpened = AtomicBoolean(false)
     private val subscribtions = CompositeDisposable()
+    private val galleroCameraView: GalleroCameraView get() = findViewById(R.id.galleroCameraView)
+    private val cameraPermissionView: View get() = findViewById(R.id.cameraPermissionView)
+    private val flashBtn: View get() = findViewById(R.id.flashBtn)
+    private val cancelBtn: View get() = findViewById(R.id.cancelBtn)
+    private val enableCameraBtn: View get() = findViewById(R.id.enableCameraBtn)
 
 
     init {
@@ -78,7 +85,7 @@ class MRZCameraView(context: Context, attrs: AttributeSet) : FrameLayout(context
     /**
      * Any other mode leaves the orientation unlocked.
      */
-    override fun setCameraOrientationMode(cameraOrientationMode: CameraOrientationMode) = when (cameraOrientationMode) {
+    fun setCameraOrientationMode(cameraOrientationMode: CameraOrientationMode) = when (cameraOrientationMode) {
         CameraOrientationMode.PORTRAIT -> galleroCameraView.lockToPortrait(true)
         CameraOrientationMode.LANDSCAPE -> galleroCameraView.lockToLandscape(true)
         else -> Unit
