@@ -26,8 +26,6 @@ class CheckableFrameLayout(context: Context, attrs: AttributeSet?) : FrameLayout
 
     override fun onCreateDrawableState(extraSpace: Int): IntArray {
         val state = super.onCreateDrawableState(extraSpace + 1)
-        return if (checked) View.mergeDrawableStates(state, CHECKED) else state
+        return if (checked) View.mergeDrawableStates(state, intArrayOf(android.R.attr.state_checked)) else state
     }
 }
-
-internal val CHECKED = intArrayOf(android.R.attr.state_checked)

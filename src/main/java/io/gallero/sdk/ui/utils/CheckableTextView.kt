@@ -2,29 +2,10 @@ package io.gallero.sdk.ui.utils
 
 import android.content.Context
 import android.util.AttributeSet
-import android.view.View
-import android.widget.Checkable
 import android.widget.TextView
 
 /**
- * A title with a checked state, coloured by a colour per state.
+ * A tool button's title. It takes the checked state of the CheckableFrameLayout it sits in
+ * (duplicateParentState), so a text colour per state shows it.
  */
-class CheckableTextView(context: Context, attrs: AttributeSet?) : TextView(context, attrs), Checkable {
-    private var checked = false
-
-    override fun isChecked() = checked
-
-    override fun setChecked(checked: Boolean) {
-        if (this.checked != checked) {
-            this.checked = checked
-            refreshDrawableState()
-        }
-    }
-
-    override fun toggle() = setChecked(!checked)
-
-    override fun onCreateDrawableState(extraSpace: Int): IntArray {
-        val state = super.onCreateDrawableState(extraSpace + 1)
-        return if (checked) View.mergeDrawableStates(state, CHECKED) else state
-    }
-}
+class CheckableTextView(context: Context, attrs: AttributeSet?) : TextView(context, attrs)
