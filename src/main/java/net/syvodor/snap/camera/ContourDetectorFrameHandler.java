@@ -3,25 +3,19 @@ package net.syvodor.snap.camera;
 import android.graphics.PointF;
 import android.hardware.Camera;
 
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.schedulers.Schedulers;
-
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import net.syvodor.snap.lib.detector.ContourDetector;
 import net.syvodor.snap.lib.detector.DetectionResult;
 
 /**
- * Runs the contour detector on the camera's preview frames while enabled, one frame at a time off
- * the UI thread (frames that come while one is being detected are dropped), and hands each result
- * to its handlers on the UI thread, in the order they were added.
+ * Runs the contour detector on the camera's preview frames while enabled, and hands each result to
+ * its handlers on the UI thread, in the order they were added.
  */
-public class ContourDetectorFrameHandler implements Camera.PreviewCallback {
+public class ContourDetectorFrameHandler extends FrameHandler<ContourDetectorFrameHandler.DetectedFrame> {
     private final ContourDetector detector = new ContourDetector();
     private final List<ResultHandler> resultHandlers = new CopyOnWriteArrayList<>();
-    private final AtomicBoolean detecting = new AtomicBoolean(false);
     private volatile boolean enabled = true;
 
     public static ContourDetectorFrameHandler attach(GalleroCameraView cameraView) {
@@ -47,26 +41,27 @@ public class ContourDetectorFrameHandler implements Camera.PreviewCallback {
     }
 
     @Override
-    public void onPreviewFrame(final byte[] data, Camera camera) {
-        if (!enabled || !detecting.compareAndSet(false, true)) {
-            return;
+    public void onPreviewFrame(byte[] data, Camera camera) {
+        if (enabled) {
+            super.onPreviewFrame(data, camera);
         }
-        final Camera.Size size = camera.getParameters().getPreviewSize();
-        Schedulers.computation().scheduleDirect(() -> {
-            final DetectedFrame frame;
-            synchronized (detector) {
-                final DetectionResult result = detector.detect(data, size.width, size.height);
-                frame = new DetectedFrame(result, detector.getPolygonF());
+    }
+
+    @Override
+    protected DetectedFrame process(byte[] nv21, int width, int height) {
+        synchronized (detector) {
+            final DetectionResult result = detector.detect(nv21, width, height);
+            return new DetectedFrame(result, detector.getPolygonF());
+        }
+    }
+
+    @Override
+    protected void deliver(DetectedFrame frame) {
+        if (enabled) {
+            for (ResultHandler handler : resultHandlers) {
+                handler.handleResult(frame);
             }
-            AndroidSchedulers.mainThread().scheduleDirect(() -> {
-                detecting.set(false);
-                if (enabled) {
-                    for (ResultHandler handler : resultHandlers) {
-                        handler.handleResult(frame);
-                    }
-                }
-            });
-        });
+        }
     }
 
     public interface ResultHandler {
