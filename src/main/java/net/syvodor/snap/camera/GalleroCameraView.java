@@ -3,6 +3,7 @@ package net.syvodor.snap.camera;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.graphics.Matrix;
 import android.hardware.Camera;
 import android.util.AttributeSet;
 import android.view.SurfaceHolder;
@@ -181,6 +182,18 @@ public class GalleroCameraView extends FrameLayout implements Camera.PreviewCall
         for (Camera.PreviewCallback handler : frameHandlers) {
             handler.onPreviewFrame(data, camera);
         }
+    }
+
+    /**
+     * Maps 0..1 preview frame coordinates to this view's: turned as the preview is shown, then
+     * onto the rectangle the preview surface is laid out in.
+     */
+    public Matrix getPreviewMatrix() {
+        final Matrix matrix = new Matrix();
+        matrix.setRotate(imageOrientation(), 0.5f, 0.5f);
+        matrix.postScale(surfaceView.getWidth(), surfaceView.getHeight());
+        matrix.postTranslate(surfaceView.getLeft(), surfaceView.getTop());
+        return matrix;
     }
 
     // The clockwise rotation that turns the back camera's image upright on the display.

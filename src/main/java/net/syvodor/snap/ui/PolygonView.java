@@ -13,11 +13,12 @@ import java.util.Collections;
 import java.util.List;
 
 import net.syvodor.snap.camera.ContourDetectorFrameHandler;
+import net.syvodor.snap.camera.GalleroCameraView;
 import net.syvodor.snap.lib.detector.DetectionResult;
 
 /**
- * Draws the polygon of the last detected frame over the preview: outlined and filled in the OK
- * colours when the detection is OK, else in the plain ones.
+ * Draws the polygon of the last detected frame over the camera view's preview, where the preview
+ * shows it: outlined and filled in the OK colours when the detection is OK, else in the plain ones.
  */
 public class PolygonView extends View implements ContourDetectorFrameHandler.ResultHandler {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -29,6 +30,7 @@ public class PolygonView extends View implements ContourDetectorFrameHandler.Res
     private int strokeWidth = 3;
     private List<PointF> polygon = Collections.emptyList();
     private boolean ok;
+    private GalleroCameraView cameraView;
 
     public PolygonView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -50,12 +52,13 @@ public class PolygonView extends View implements ContourDetectorFrameHandler.Res
         path.reset();
         for (PointF point : polygon) {
             if (path.isEmpty()) {
-                path.moveTo(point.x * getWidth(), point.y * getHeight());
+                path.moveTo(point.x, point.y);
             } else {
-                path.lineTo(point.x * getWidth(), point.y * getHeight());
+                path.lineTo(point.x, point.y);
             }
         }
         path.close();
+        path.transform(cameraView.getPreviewMatrix());
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(ok ? fillColorOK : fillColor);
         canvas.drawPath(path, paint);
@@ -63,6 +66,11 @@ public class PolygonView extends View implements ContourDetectorFrameHandler.Res
         paint.setStrokeWidth(strokeWidth);
         paint.setColor(ok ? strokeColorOK : strokeColor);
         canvas.drawPath(path, paint);
+    }
+
+    /** The camera view this view lies over, in the same bounds. */
+    public void setCameraView(GalleroCameraView cameraView) {
+        this.cameraView = cameraView;
     }
 
     public void setStrokeColor(int strokeColor) {

@@ -70,7 +70,7 @@ class CameraPresenter(
         })
 
         subscriptions.add(state.cameraPermissionGranted.filter { it }.subscribe {
-            state.showStartupMessage.onNext(false)
+            state.showStartupMessage.onNext(true)
             // Hide the startup message again once it has been shown for STARTUP_MASSAGE_INTERVAL seconds
             subscriptions.add(state.showStartupMessage.filter { it }
                 .delay(STARTUP_MASSAGE_INTERVAL, TimeUnit.SECONDS)

@@ -339,6 +339,7 @@ class CameraView : FrameLayout, ICameraView, PictureCallback, ContourDetectorFra
       // setAcceptedSizeScore can replace them later.
       contourDetectorFrameHandler.setAcceptedAngleScore(75.0)
       contourDetectorFrameHandler.setAcceptedSizeScore(80.0)
+      findViewById<PolygonView>(R.id.polygonView).setCameraView(findViewById(R.id.galleroCameraView))
       contourDetectorFrameHandler.addResultHandler(findViewById<PolygonView>(R.id.polygonView))
       // This view is registered after the polygon view, so for each frame the polygon view is
       // called first.

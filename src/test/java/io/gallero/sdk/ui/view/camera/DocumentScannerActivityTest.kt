@@ -3,7 +3,10 @@ package io.gallero.sdk.ui.view.camera
 import android.Manifest
 import android.app.Activity
 import android.content.pm.ActivityInfo
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.Rect
 import android.graphics.drawable.ColorDrawable
 import android.provider.Settings
 import android.view.View
@@ -26,6 +29,7 @@ import io.gallero.sdk.ui.waitFor
 import java.io.File
 import net.syvodor.snap.camera.GalleroCameraView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -106,6 +110,48 @@ class DocumentScannerActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.polygonView).visibility)
         // Auto-snapping is switched on a second after the camera opened, then waits 0.3 s of good frames.
         waitFor { camera.invokePreviewCallback(frame); pictures == 1 }
+    }
+
+    @Test
+    fun theOutlineIsDrawnWhereThePreviewShowsTheDocument() {
+        val activity = launch {}
+        val cameraView = activity.findViewById<GalleroCameraView>(R.id.galleroCameraView)
+        val polygonView = activity.findViewById<View>(R.id.polygonView)
+        val camera = shadowOf(cameraView.camera())
+        // The document lies at 0.1..0.5 of the 640 x 480 frame; turned 90 degrees clockwise for the
+        // portrait screen, it shows at 0.5..0.9 across and 0.1..0.5 down the preview surface.
+        val frame = nv21Document(640, 480, 64, 48, 320, 240)
+        val drawn = Bitmap.createBitmap(polygonView.width, polygonView.height, Bitmap.Config.ARGB_8888)
+
+        waitFor { camera.invokePreviewCallback(frame); polygonView.draw(Canvas(drawn)); drawn.bounds() != null }
+
+        val surface = cameraView.getChildAt(0)
+        val shown = Rect(surface.left + surface.width / 2, surface.top + surface.height / 10,
+                surface.left + surface.width * 9 / 10, surface.top + surface.height / 2)
+        val bounds = drawn.bounds()!!
+        listOf(shown.left to bounds.left, shown.top to bounds.top, shown.right to bounds.right, shown.bottom to bounds.bottom)
+                .forEach { (expected, actual) -> assertEquals("$shown vs $bounds", expected.toFloat(), actual.toFloat(), 3f) }
+    }
+
+    // The bounds of the pixels drawn, or null if none is.
+    private fun Bitmap.bounds(): Rect? {
+        val points = (0 until width * height).filter { getPixel(it % width, it / width) != Color.TRANSPARENT }
+        if (points.isEmpty()) return null
+        return Rect(points.minOf { it % width }, points.minOf { it / width }, points.maxOf { it % width } + 1, points.maxOf { it / width } + 1)
+    }
+
+    @Test
+    fun theStartupMessageShowsOnceTheCameraIsGrantedForFiveSeconds() {
+        val start = System.currentTimeMillis()
+        val message = launch {}.findViewById<View>(R.id.startup_massage)
+        assertEquals(View.VISIBLE, message.visibility)
+
+        // The presenter's hide timer runs on Rx's computation clock, that is in real time.
+        Thread.sleep(maxOf(0, start + 4000 - System.currentTimeMillis()))
+        idle()
+        assertEquals(View.VISIBLE, message.visibility)
+        waitFor { message.visibility == View.GONE }
+        assertTrue(System.currentTimeMillis() - start >= 5000)
     }
 
     @Test
