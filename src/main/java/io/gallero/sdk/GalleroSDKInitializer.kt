@@ -52,10 +52,13 @@ public class GalleroSDKInitializer {
             Log.w("Gallero SDK", "Logging enabled in non-debug build, consider switching it off")
         }
         this.useLog = useLog
-        // Disabling installs a StubLogger, which initialize prefers over useLog. Enabling leaves
-        // any earlier logger in place. Between this and logger(), the later call decides.
+        // Disabling installs a StubLogger, which initialize prefers over useLog. Enabling drops
+        // a StubLogger and leaves any other logger in place. Between this and logger(), the later
+        // call decides.
         if (!useLog) {
             logger = StubLogger()
+        } else if (logger is StubLogger) {
+            logger = null
         }
 
         return this

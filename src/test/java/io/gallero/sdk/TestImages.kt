@@ -6,6 +6,8 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Rect
+import android.os.Parcel
+import android.os.Parcelable
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.MultiFormatWriter
 import io.gallero.sdk.injection.SdkModule
@@ -29,6 +31,13 @@ fun documentPicture(color: Int = Color.rgb(40, 40, 160)): Bitmap {
 fun Bitmap.jpeg(): ByteArray = ByteArrayOutputStream().also { compress(Bitmap.CompressFormat.JPEG, 95, it) }.toByteArray()
 
 fun File.bitmap(): Bitmap = BitmapFactory.decodeFile(path) ?: throw AssertionError("no image in $this")
+
+/** A copy read back from a parcel, as Android hands it to another process. */
+fun <T : Parcelable> T.parcelled(): T = Parcel.obtain().run {
+    writeParcelable(this@parcelled, 0)
+    setDataPosition(0)
+    readParcelable<T>(this@parcelled.javaClass.classLoader)!!
+}
 
 /** The SDK keeps its component per process: this makes the next GalleroSDK build it anew. */
 fun newSdkProcess() = GalleroSDK::class.java.getDeclaredField("sdkComponent").apply { isAccessible = true }.set(null, null)

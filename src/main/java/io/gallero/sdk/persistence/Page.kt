@@ -42,4 +42,12 @@ class Page(
     override fun describeContents(): Int {
         return 0
     }
+
+    /** PointF is not Serializable, so a serialized page carries its polygon as coordinates. */
+    private fun writeReplace(): Any = SerializedPage(pageId, polygon.map { floatArrayOf(it.x, it.y) }, detectionStatus, filter)
+
+    private class SerializedPage(val pageId: String, val polygon: List<FloatArray>, val detectionStatus: DetectionResult,
+                                 val filter: ImageFilterType) : Serializable {
+        private fun readResolve(): Any = Page(pageId, polygon.map { PointF(it[0], it[1]) }, detectionStatus, filter)
+    }
 }

@@ -114,16 +114,16 @@ class PageStorageProcessor(private val pageStorage: PageStorage, private val pag
         saveBitmapTo(file, bitmap)
     }
 
+    @Throws(IOException::class)
     fun saveBitmapTo(file: File, bitmap: Bitmap) {
 
-        // If the file cannot be opened, the failure is only logged and nothing is written; callers
-        // get no exception.
+        // A file that cannot be opened or written is logged, and the failure goes on to the caller.
         val fos: FileOutputStream
         try {
             fos = FileOutputStream(file)
         } catch (e: IOException) {
             logger.logException(e)
-            return
+            throw e
         }
 
 
@@ -135,9 +135,10 @@ class PageStorageProcessor(private val pageStorage: PageStorage, private val pag
                 }
 
             // Android ignores quality for PNG.
-            bitmap.compress(format, pageStorageSettings.imageQuality, fos)
+            if (!bitmap.compress(format, pageStorageSettings.imageQuality, fos)) throw IOException("Image not written to $file")
         } catch (e: IOException) {
             logger.logException(e)
+            throw e
         } finally {
             // The stream is closed on every path after it was opened.
             IOUtils.closeQuietly(fos)

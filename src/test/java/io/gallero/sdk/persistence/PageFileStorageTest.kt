@@ -7,10 +7,12 @@ import io.gallero.sdk.pageFileStorage
 import io.gallero.sdk.persistence.PageFileStorage.PageFileType
 import io.gallero.sdk.process.ImageFilterType
 import java.io.File
+import java.io.IOException
 import net.syvodor.snap.lib.detector.DetectionResult
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -49,6 +51,8 @@ class PageFileStorageTest {
         assertEquals(listOf(third), storage.getStoredPages())
         assertTrue(storage.removeAll())
         assertFalse(file(storage.getImageURI(third, PageFileType.ORIGINAL).path).exists())
+        // A removed page's image can't be written, and the caller learns it.
+        assertThrows(IOException::class.java) { storage.setImageForId(documentPicture(), third, PageFileType.ORIGINAL) }
     }
 
     @Test

@@ -2,23 +2,35 @@ package io.gallero.sdk.ui
 
 import android.Manifest
 import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.hardware.Camera
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import fj.data.List
 import io.gallero.sdk.R
+import io.gallero.sdk.barcode.entity.BarcodeFormat
+import io.gallero.sdk.parcelled
 import io.gallero.sdk.ui.camera.ShutterButton
 import io.gallero.sdk.ui.utils.CrossViewStatePresenter
 import io.gallero.sdk.ui.utils.StatelessView
 import io.gallero.sdk.ui.utils.navigator.NodeNavigator
 import io.gallero.sdk.ui.utils.navigator.Nodes
+import io.gallero.sdk.ui.view.barcode.configuration.BarcodeScannerConfiguration
+import io.gallero.sdk.ui.view.base.FinderOverlayView
+import io.gallero.sdk.ui.view.base.configuration.CameraOrientationMode
+import io.gallero.sdk.ui.view.camera.configuration.DocumentScannerConfiguration
+import io.gallero.sdk.ui.view.edit.configuration.CroppingConfiguration
 import io.gallero.sdk.ui.view.interactor.CheckCameraPermissionUseCase
+import io.gallero.sdk.ui.view.mrz.configuration.MRZScannerConfiguration
 import net.syvodor.snap.camera.GalleroCameraView
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -116,6 +128,8 @@ class UiBaseTest {
                 .addAttribute(R.attr.shutterButtonAutoOuterColor, "#00FF00")
                 .build()
         val button = ShutterButton(activity, attrs)
+        // Switched before it is attached to a window.
+        button.showAutoButton()
         activity.setContentView(button)
         shadowOf(Looper.getMainLooper()).idle()
         val manual = button.findViewById<FrameLayout>(R.id.takePictureManualBtn)
@@ -123,9 +137,42 @@ class UiBaseTest {
 
         assertEquals(Color.RED, (manual.background as GradientDrawable).color!!.defaultColor)
         assertEquals(Color.GREEN, (auto.background as GradientDrawable).color!!.defaultColor)
-        button.showAutoButton()
         assertEquals(listOf(View.GONE, View.VISIBLE), listOf(manual.visibility, auto.visibility))
+        // Detached and attached again, the auto button's rings go on turning.
+        activity.setContentView(View(activity))
+        activity.setContentView(button)
+        val ring = button.findViewById<View>(R.id.take_picture_auto_inner)
+        val angle = ring.rotation
+        idle(500)
+        assertNotEquals(angle, ring.rotation, 1f)
         button.showManualButton()
         assertEquals(listOf(View.VISIBLE, View.GONE), listOf(manual.visibility, auto.visibility))
+    }
+
+    @Test
+    fun finderOverlayShowsAColourSetAfterItWasDrawn() {
+        val overlay = FinderOverlayView(activity, null)
+        activity.setContentView(overlay, ViewGroup.LayoutParams(200, 100))
+        idle()
+        val drawn = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888)
+
+        overlay.draw(Canvas(drawn))
+        overlay.setStrokeColor(Color.RED)
+        overlay.draw(Canvas(drawn))
+
+        assertEquals(Color.RED, drawn.getPixel(100, 1))
+    }
+
+    @Test
+    fun configurationsKeepTheirOptionsThroughAParcel() {
+        val scanner = DocumentScannerConfiguration().apply { setFlashEnabled(true); setOrientationLockMode(CameraOrientationMode.LANDSCAPE) }
+        val barcode = BarcodeScannerConfiguration().apply { setBarcodeFormatsFilter(arrayListOf(BarcodeFormat.EAN_13)) }
+        val mrz = MRZScannerConfiguration().apply { setFlashEnabled(true) }
+        val cropping = CroppingConfiguration().apply { setPolygonColor(Color.RED) }
+
+        assertEquals(scanner.cameraConfiguration, scanner.parcelled().cameraConfiguration)
+        assertEquals(barcode.barcodeCameraConfiguration, barcode.parcelled().barcodeCameraConfiguration)
+        assertEquals(mrz.mrzCameraConfiguration, mrz.parcelled().mrzCameraConfiguration)
+        assertEquals(cropping.editPolygonConfiguration, cropping.parcelled().editPolygonConfiguration)
     }
 }

@@ -70,13 +70,15 @@ class ShutterButton(context: Context, attrs: AttributeSet) : FrameLayout(context
         // inner 360°/2500 ms = 0.144°/ms.
         TAKE_PICTURE_OUTER_DURATION_MS = 3600
         TAKE_PICTURE_INNER_DURATION_MS = 2500
+        initTakePictureAnimations()
     }
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        // The animators exist only after the first attach. Calling showAutoButton or
-        // showManualButton earlier throws on the uninitialized lateinit fields.
-        initTakePictureAnimations()
+        // The rings cancelled at detach turn again while the auto button shows.
+        if (findViewById<FrameLayout>(R.id.takePictureAutoBtn).visibility == View.VISIBLE) {
+            startAnimation()
+        }
     }
 
     fun setShutterButtonAutoInnerColor(@ColorInt color: Int) {
@@ -126,8 +128,7 @@ class ShutterButton(context: Context, attrs: AttributeSet) : FrameLayout(context
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        // Each attach creates new animators, so the current ones are cancelled here to stop them
-        // outliving the window.
+        // The animators are cancelled here to stop them outliving the window.
         if (innerAnimator.isRunning) {
             innerAnimator.cancel()
         }

@@ -75,12 +75,21 @@ class BarcodeCameraFragment : BaseFragment(), Navigable {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // After Android ended the process, the re-created fragment takes its configuration from
+        // the saved state; a retained instance keeps its own.
+        @Suppress("UNCHECKED_CAST")
+        (savedInstanceState?.getSerializable("CUSTOM_CONFIGURATION") as Map<String, Any?>?)?.let { barcodeCameraConfiguration = it }
         // onCreate runs once per retained instance, so the component is built and injected once,
         // not on every rotation.
         barcodeCameraComponent = DaggerBarcodeCameraComponent.builder()
                 .sDKUIComponent(getSDKUIComponent(SDKUIComponent::class.java))
                 .navigatorModule(NavigatorModule(this)).build()
         barcodeCameraComponent.inject(this)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putSerializable("CUSTOM_CONFIGURATION", HashMap(barcodeCameraConfiguration))
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
@@ -278,10 +287,10 @@ class BarcodeCameraFragment : BaseFragment(), Navigable {
 
     /**
      * With the beep on, the result is set and the activity finished only when playback completes.
-     * Otherwise both happen at once.
+     * Otherwise, or without a player (the sound could not be loaded), both happen at once.
      */
     fun finishWithResult(barcodeScanningResult: BarcodeScanningResult) {
-        if (playSuccessBeep) {
+        if (playSuccessBeep && madiaPlayer != null) {
             madiaPlayer?.setOnCompletionListener {
                 activity?.setResult(Activity.RESULT_OK, buildResultIntent(barcodeScanningResult))
                 activity?.finish()

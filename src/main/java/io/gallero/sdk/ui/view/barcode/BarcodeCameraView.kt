@@ -111,6 +111,8 @@ internal class BarcodeCameraView : FrameLayout, IBarcodeCameraView, BarcodeDetec
                 // The detector, flash and listener callback are set up CAMERA_OPENED_DELAY_MILLIS
                 // (300 ms) after the open callback, on the view's UI queue.
                 galleroCameraView.postDelayed({
+                    // A camera closed in the meantime gets none of this.
+                    if (!cameraOpened.get()) return@postDelayed
                     // create barcode detector
                     val galleroSDK = GalleroSDK(context.applicationContext as Application)
                     barcodeDetectorFrameHandler = BarcodeDetectorFrameHandler.attach(galleroCameraView, galleroSDK)

@@ -54,8 +54,8 @@ class FinderOverlayView(context: Context?, attrs: AttributeSet?)
 
     override fun dispatchDraw(canvas: Canvas) {
         super.dispatchDraw(canvas)
-        // Built once per layout at the view's size, then reused each frame. It is drawn after the
-        // children, so it covers them.
+        // Built once per layout or setter call at the view's size, then reused each frame. It is
+        // drawn after the children, so it covers them.
         if (bitmap == null) {
             createWindowFrame()
         }
@@ -109,16 +109,19 @@ class FinderOverlayView(context: Context?, attrs: AttributeSet?)
 
     fun setOverlayColor(color: Int) {
         overlayColor = color
+        bitmap = null
         invalidate()
     }
 
     fun setStrokeColor(color: Int) {
         strokeColor = color
+        bitmap = null
         invalidate()
     }
 
     fun setStrokeWidth(width: Int) {
         strokeWidth = width.toFloat()
+        bitmap = null
         invalidate()
     }
 

@@ -69,6 +69,10 @@ class CameraFragment : BaseFragment(), Navigable {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // After Android ended the process, the re-created fragment takes its configuration from
+        // the saved state; a retained instance keeps its own.
+        @Suppress("UNCHECKED_CAST")
+        (savedInstanceState?.getSerializable("CUSTOM_CONFIGURATION") as Map<String, Any>?)?.let { cameraConfiguration = it }
         // Injection has to happen here, before onCreateView and onStart use cameraPresenter and
         // checkCameraPermissionUseCase.
         cameraComponent = DaggerCameraComponent.builder()
@@ -77,6 +81,11 @@ class CameraFragment : BaseFragment(), Navigable {
                 .build()
         cameraComponent.inject(this)
         ICameraView.State.reset()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putSerializable("CUSTOM_CONFIGURATION", HashMap(cameraConfiguration))
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

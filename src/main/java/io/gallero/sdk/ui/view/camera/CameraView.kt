@@ -287,6 +287,8 @@ class CameraView : FrameLayout, ICameraView, PictureCallback, ContourDetectorFra
                   // and the mode subscriptions only start here, and each camera open adds another
                   // set of them.
                   findViewById<GalleroCameraView>(R.id.galleroCameraView).postDelayed({
+                     // A camera closed in the meantime gets none of this.
+                     if (!cameraOpened.get()) return@postDelayed
 
                      findViewById<GalleroCameraView>(R.id.galleroCameraView).continuousFocus()
                      findViewById<GalleroCameraView>(R.id.galleroCameraView).useFlash(state.flash.value)

@@ -75,6 +75,10 @@ class EditPolygonFragment : BaseFragment(), Navigable {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // After Android ended the process, the re-created fragment takes its configuration from
+        // the saved state; a retained instance keeps its own.
+        @Suppress("UNCHECKED_CAST")
+        (savedInstanceState?.getSerializable("CUSTOM_CONFIGURATION") as Map<Any?, Any?>?)?.let { editPolygonConfiguration = it }
 
         // Injection must finish before onCreateView, which reads editPolygonPresenter.
         editPolygonComponent = DaggerEditPolygonComponent.builder()
@@ -82,6 +86,11 @@ class EditPolygonFragment : BaseFragment(), Navigable {
                 .navigatorModule(NavigatorModule(this))
                 .build()
         editPolygonComponent.inject(this)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putSerializable("CUSTOM_CONFIGURATION", HashMap(editPolygonConfiguration))
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -100,11 +100,11 @@ class EditPolygonPresenter(internal val pageProcessor: PageProcessor, internal v
         subscription.add(save
                 .map {
                     (state as IEditPolygonView.State).loadingStarted.onNext(Signal.signal())
-                    it
+                    // Read on the UI thread, where the view edits it.
+                    view.polygon
                 }
                 .observeOn(backgroundTaskScheduler)
-                .map {
-                    val polygon = view.polygon
+                .map { polygon ->
                     // Rotation degrees map to quarter turns in the opposite sign. For example, 90
                     // gives -1, 180 gives -2 and 270 gives -3.
                     val angle: Int = ((state as IEditPolygonView.State).rotation.degrees.toFloat() / -90).toInt()

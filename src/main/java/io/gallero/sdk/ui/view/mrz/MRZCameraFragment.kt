@@ -115,11 +115,20 @@ class MRZCameraFragment : BaseFragment(), Navigable {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // After Android ended the process, the re-created fragment takes its configuration from
+        // the saved state; a retained instance keeps its own.
+        @Suppress("UNCHECKED_CAST")
+        (savedInstanceState?.getSerializable("CUSTOM_CONFIGURATION") as Map<String, Any>?)?.let { mrzCameraConfiguration = it }
         mrzCameraComponent = DaggerMRZCameraComponent.builder()
             .sDKUIComponent(getSDKUIComponent(SDKUIComponent::class.java))
             .navigatorModule(NavigatorModule(this))
             .build()
         mrzCameraComponent.inject(this)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putSerializable("CUSTOM_CONFIGURATION", HashMap(mrzCameraConfiguration))
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -277,11 +286,11 @@ class MRZCameraFragment : BaseFragment(), Navigable {
 
     /**
      * With the beep enabled, the result is set and the activity finished only once playback
-     * completes, so the sound is not cut off. If madiaPlayer is null here, the listener is never
-     * attached and no result is delivered.
+     * completes, so the sound is not cut off. Without a player (the sound could not be loaded),
+     * both happen at once.
      */
     fun finishWithResult(mrzRecognitionResult: MRZRecognitionResult) {
-        if (playSuccessBeep) {
+        if (playSuccessBeep && madiaPlayer != null) {
             // Setting the listener before start ensures completion is never missed.
             madiaPlayer?.setOnCompletionListener {
                 activity?.setResult(Activity.RESULT_OK, buildResultIntent(mrzRecognitionResult))

@@ -109,6 +109,8 @@ class MRZCameraView(context: Context, attrs: AttributeSet) : FrameLayout(context
                 // Attaching the handler, applying the flash and notifying the listener all wait
                 // CAMERA_OPENED_DELAY_MILLIS (300 ms) after the open callback.
                 galleroCameraView.postDelayed({
+                    // A camera closed in the meantime gets none of this.
+                    if (!cameraOpened.get()) return@postDelayed
                     val sdk = GalleroSDK(context.applicationContext as Application)
                     mrzScannerFrameHandler = MRZScannerFrameHandler.attach(galleroCameraView, sdk.mrzScanner())
                     mrzScannerFrameHandler.addResultHandler(this@MRZCameraView)

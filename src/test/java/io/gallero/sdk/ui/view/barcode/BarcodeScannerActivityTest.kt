@@ -64,6 +64,14 @@ class BarcodeScannerActivityTest {
     }
 
     @Test
+    fun withTheBeepOnButNoSoundTheResultComesAtOnce() {
+        // Robolectric's MediaPlayer.create gives no player, as when the sound can't be loaded.
+        val result = launch { setSuccessBeepEnabled(true) }.scan(nv21Frame("gallero", ZXingFormat.QR_CODE))
+
+        assertEquals("gallero", result.text)
+    }
+
+    @Test
     fun theFormatsFilterPassesOnlyItsFormats() {
         val activity = launch { setBarcodeFormatsFilter(arrayListOf(BarcodeFormat.EAN_13)) }
 

@@ -5,6 +5,7 @@ import android.graphics.Color
 import android.graphics.PointF
 import android.graphics.RectF
 import android.graphics.drawable.ColorDrawable
+import android.os.Bundle
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -15,6 +16,7 @@ import io.gallero.sdk.bitmap
 import io.gallero.sdk.documentPicture
 import io.gallero.sdk.jpeg
 import io.gallero.sdk.newSdkProcess
+import io.gallero.sdk.parcelled
 import io.gallero.sdk.persistence.Page
 import io.gallero.sdk.persistence.PageFileStorage.PageFileType
 import io.gallero.sdk.ui.idle
@@ -110,6 +112,21 @@ class CroppingActivityTest {
         assertEquals(listOf(0, 0), imageView.polygon.rounded().first())
         val image = document(edited)
         assertEquals(listOf(300, 240), listOf(image.width, image.height))
+    }
+
+    @Test
+    fun aPageWithAPolygonComesBackAfterTheProcessEnded() {
+        val polygon = listOf(PointF(0.1f, 0.1f), PointF(0.9f, 0.1f), PointF(0.9f, 0.9f), PointF(0.1f, 0.9f))
+        // Started from another process, and its state kept when the process ends in the background.
+        val intent = CroppingActivity.newIntent(app, CroppingConfiguration().apply { setPage(storedPage(polygon)) }).parcelled()
+        val state = Bundle()
+        Robolectric.buildActivity(CroppingActivity::class.java, intent).setup().pause().stop().saveInstanceState(state)
+        newSdkProcess()
+
+        val activity = Robolectric.buildActivity(CroppingActivity::class.java, intent).setup(state.parcelled()).get()
+
+        waitFor { activity.imageView().polygon.size == 4 }
+        assertEquals(polygon.rounded(), activity.imageView().polygon.rounded())
     }
 
     @Test

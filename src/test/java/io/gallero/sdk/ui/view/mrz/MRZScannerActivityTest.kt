@@ -103,6 +103,17 @@ class MRZScannerActivityTest {
     }
 
     @Test
+    fun withTheBeepOnButNoSoundTheResultComesAtOnce() {
+        // Robolectric's MediaPlayer.create gives no player, as when the sound can't be loaded.
+        val activity = launch { setSuccessBeepEnabled(true) }
+
+        activity.mrzCameraView().handleResult(MRZRecognitionResult(true))
+        idle()
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+    }
+
+    @Test
     fun cancelClosesWithoutAResult() {
         val activity = launch()
 

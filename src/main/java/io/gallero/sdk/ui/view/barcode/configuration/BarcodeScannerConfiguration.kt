@@ -7,16 +7,18 @@ import io.gallero.sdk.barcode.entity.BarcodeFormat
 import io.gallero.sdk.ui.view.base.configuration.CameraOrientationMode
 
 import kotlinx.android.parcel.Parcelize
+import kotlinx.android.parcel.RawValue
 
 @Parcelize
-class BarcodeScannerConfiguration : Parcelable {
+class BarcodeScannerConfiguration(
 
     /**
      * Holds only options passed to the setters below, keyed by BarcodeScannerConfigurationParams
      * keys; unset options are absent. Values differ in type, so readers must cast by key. Setting
      * an option again overwrites it.
      */
-    val barcodeCameraConfiguration: MutableMap<String, Any> = HashMap()
+    val barcodeCameraConfiguration: MutableMap<String, @RawValue Any> = HashMap()
+) : Parcelable {
 
     /**
      * General UI configuration fields

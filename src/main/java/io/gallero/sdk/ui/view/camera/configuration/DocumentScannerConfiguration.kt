@@ -7,6 +7,7 @@ import android.support.annotation.ColorInt
 import io.gallero.sdk.ui.view.base.configuration.CameraOrientationMode
 
 import kotlinx.android.parcel.Parcelize
+import kotlinx.android.parcel.RawValue
 
 import net.syvodor.snap.camera.CameraPreviewMode
 
@@ -14,13 +15,14 @@ import kotlin.math.max
 import kotlin.math.min
 
 @Parcelize
-class DocumentScannerConfiguration : Parcelable {
+class DocumentScannerConfiguration(
     /**
      * The reference cannot be reassigned, but the map itself is public and mutable. Callers can
      * add or remove entries directly, and entries put there skip the clamping done in
      * setImageScale.
      */
-    val cameraConfiguration: MutableMap<String, Any> = HashMap()
+    val cameraConfiguration: MutableMap<String, @RawValue Any> = HashMap()
+) : Parcelable {
 
     fun setAutoSnappingEnabled(enabled: Boolean) {
         cameraConfiguration[DocumentScannerConfigurationParams.AUTO_SNAPPING_ENABLED.key] = enabled

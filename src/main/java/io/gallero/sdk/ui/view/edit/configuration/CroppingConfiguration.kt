@@ -14,8 +14,9 @@ import kotlinx.android.parcel.Parcelize
  * setter stores its value under its CroppingConfigurationParams key.
  */
 @Parcelize
-class CroppingConfiguration : Parcelable {
+class CroppingConfiguration(
     val editPolygonConfiguration: MutableMap<String, Serializable> = HashMap()
+) : Parcelable {
 
     fun setPage(page: Page) {
         editPolygonConfiguration[CroppingConfigurationParams.PAGE.key] = page

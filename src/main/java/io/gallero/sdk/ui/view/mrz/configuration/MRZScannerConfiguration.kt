@@ -6,16 +6,18 @@ import android.support.annotation.ColorInt
 import io.gallero.sdk.ui.view.base.configuration.CameraOrientationMode
 
 import kotlinx.android.parcel.Parcelize
+import kotlinx.android.parcel.RawValue
 
 @Parcelize
-class MRZScannerConfiguration : Parcelable {
+class MRZScannerConfiguration(
 
     /**
      * Holds only options passed to the setters below, keyed by MRZScannerConfigurationParams
      * keys; unset options are absent. Values differ in type, so readers must cast by key. Setting
      * an option again overwrites it.
      */
-    val mrzCameraConfiguration: MutableMap<String, Any> = HashMap()
+    val mrzCameraConfiguration: MutableMap<String, @RawValue Any> = HashMap()
+) : Parcelable {
 
     /**
      * General UI configuration fields
