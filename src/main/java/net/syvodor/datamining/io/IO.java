@@ -81,7 +81,7 @@ public abstract class IO {
         }
 
         byte[] buffer = new byte[length];
-        ByteStreams.read(stream, buffer, 0, length);
+        ByteStreams.readFully(stream, buffer);
         return new BinaryChunk(id, buffer);
     }
 

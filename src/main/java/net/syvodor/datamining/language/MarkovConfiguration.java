@@ -20,7 +20,7 @@ public class MarkovConfiguration {
     }
 
     public MarkovConfiguration fromChunk(final BinaryChunk parentChunk) throws IOException {
-        new StringFilter().fromChunk(parentChunk);
+        filter.fromChunk(parentChunk);
         final BinaryChunk binaryChunk = parentChunk.readChunk("mrkv");
         // The first 32-bit value is read only to reach the size that follows it.
         binaryChunk.readI32();

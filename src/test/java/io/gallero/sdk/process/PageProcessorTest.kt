@@ -11,9 +11,11 @@ import io.gallero.sdk.persistence.PageFileStorage
 import io.gallero.sdk.persistence.PageFileStorage.PageFileType
 import java.io.File
 import java.io.IOException
+import net.syvodor.snap.lib.detector.ContourDetector
 import net.syvodor.snap.lib.detector.DetectionResult
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Before
@@ -85,8 +87,9 @@ class PageProcessorTest {
         val page = Page(storage.add(documentPicture().jpeg()))
         val polygon = listOf(PointF(0f, 0f), PointF(0.5f, 0f), PointF(0.5f, 0.5f), PointF(0f, 0.5f))
 
-        processor.cropAndRotate(page, 2, polygon)
+        val edited = processor.cropAndRotate(page, 2, polygon)
 
+        assertPolygon(listOf(1f to 1f, 0.5f to 1f, 0.5f to 0.5f, 1f to 0.5f), edited.polygon)
         assertSize(200, 150, image(page, PageFileType.DOCUMENT))
         assertSize(200, 150, image(page, PageFileType.UNFILTERED_DOCUMENT))
         // Turned half round: the light corner of the crop is now bottom right, the document top left.
@@ -110,6 +113,16 @@ class PageProcessorTest {
             fail()
         } catch (e: IOException) {
             assertEquals("Unfiltered document image does not exists for this page.", e.message)
+        }
+    }
+
+    @Test
+    fun bytesThatAreNoImageAreRefusedByTheDetector() {
+        val detector = ContourDetector()
+        val noImage = byteArrayOf(1, 2, 3)
+        for (use in listOf<() -> Any>({ detector.detect(noImage) }, { detector.processImage(noImage, emptyList<PointF>(), 0) },
+                { detector.processImageF(noImage, emptyList<PointF>(), 0) })) {
+            assertEquals("Can't decode Bitmap", assertThrows(IllegalArgumentException::class.java) { use() }.message)
         }
     }
 

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.EOFException;
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -40,6 +42,22 @@ public class LanguageClassifierTest {
         assertReadFails(LanguageModels.write(folder.newFile("bayes.bin"), 7, "bayes   "),
                 "Wrong algorithm name: 'bayes   ', expected 'markov  '");
         assertReadFails(folder.getRoot(), "Not a file: '" + folder.getRoot() + "'");
+    }
+
+    @Test
+    public void theModelsFilterIsTheOneClassifyingUses() throws IOException {
+        final LanguageLearningResult model = LanguageClassifier.readClassifiers(
+                LanguageModels.write(folder.newFile("cased.bin"), 7, "markov  ", 1)); // no lower case
+
+        assertEquals("Der Vertrag ", model.getMarkovConfiguration().getFilter().filterString("Der Vertrag!"));
+    }
+
+    @Test(expected = EOFException.class)
+    public void aModelCutShortInsideAChunkFailsToRead() throws IOException {
+        final File file = LanguageModels.write(folder.newFile("cut.bin"), 7, "markov  ");
+        Files.write(file.toPath(), Arrays.copyOf(Files.readAllBytes(file.toPath()), (int) file.length() - 10));
+
+        LanguageClassifier.readClassifiers(file);
     }
 
     private static void assertReadFails(File file, String message) {

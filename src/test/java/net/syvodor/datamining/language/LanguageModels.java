@@ -36,6 +36,10 @@ public final class LanguageModels {
                     + "the third floor of the building."}};
 
     public static File write(File file, int majorVersion, String algorithm) throws IOException {
+        return write(file, majorVersion, algorithm, 1 | 2); // filter non-letters, lower case
+    }
+
+    public static File write(File file, int majorVersion, String algorithm, long filterFlags) throws IOException {
         final byte[] model = chunk("doo\u001a", out -> {
             out.write(chunk("info", info -> {
                 info.writeInt(majorVersion);
@@ -44,7 +48,7 @@ public final class LanguageModels {
                 info.writeBytes(algorithm);
             }));
             out.write(chunk("filt", filter -> {
-                filter.writeLong(1 | 2); // filter non-letters, lower case
+                filter.writeLong(filterFlags);
                 filter.writeInt(0);
                 filter.writeInt(0);
             }));

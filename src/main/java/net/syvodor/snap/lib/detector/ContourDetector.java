@@ -85,6 +85,7 @@ public class ContourDetector implements Disposable {
 
     public final DetectionResult detect(final byte[] src) {
         final Bitmap bmp = ContourDetector.createBitmapFromEncodedData(src);
+        if (bmp == null) throw new IllegalArgumentException("Can't decode Bitmap");
         // The temporary Bitmap is recycled as soon as the native call returns, so the native side
         // must not keep using it.
         final DetectionResult result = this.detect(ContourDetector.this.pointer, bmp);
@@ -116,6 +117,7 @@ public class ContourDetector implements Disposable {
 
     public final Bitmap processImage(final byte[] src, final List parameters, final int detectorType) {
         final Bitmap bmp = ContourDetector.createBitmapFromEncodedData(src);
+        if (bmp == null) throw new IllegalArgumentException("Can't decode Bitmap");
         final Bitmap result = this.processImage(ContourDetector.this.pointer, bmp, parameters, detectorType);
         bmp.recycle();
 
@@ -144,6 +146,7 @@ public class ContourDetector implements Disposable {
 
     public final Bitmap processImageF(final byte[] src, final List parameters, final int detectorType) {
         final Bitmap bmp = ContourDetector.createBitmapFromEncodedData(src);
+        if (bmp == null) throw new IllegalArgumentException("Can't decode Bitmap");
         final Bitmap result = this.processImageF(ContourDetector.this.pointer, bmp, parameters, detectorType);
         bmp.recycle();
 

@@ -74,6 +74,7 @@ public class JpegComposer implements Composer {
             }
         } catch (OutOfMemoryError | IOException oom) {
             logger.logException(oom);
+            throw oom;
         }
     }
 }
