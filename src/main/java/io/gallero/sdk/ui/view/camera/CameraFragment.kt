@@ -137,11 +137,11 @@ class CameraFragment : BaseFragment(), Navigable {
                     cameraPresenter.setMultiPageEnabled(cameraConfiguration[parameter.key] as Boolean) }
                 FLASH_ENABLED -> checkIfValuePresented(parameter) {
                     cameraPresenter.setFlashEnabled(cameraConfiguration[parameter.key] as Boolean) }
-                ORIENTATION_LOCK_MODE -> checkIfValuePresented(parameter, CameraFragmentApplyConfiguration6(this, parameter))
-                IGNORE_BAD_ASPECT_RATIO -> checkIfValuePresented(parameter, CameraFragmentApplyConfiguration7(this, parameter))
-                CAMERA_PREVIEW_MODE -> checkIfValuePresented(parameter, CameraFragmentApplyConfiguration5(this, parameter))
-                AUTO_SNAPPING_SENSITIVITY -> checkIfValuePresented(parameter, CameraFragmentApplyConfiguration4(this, parameter))
-                ACCEPTED_ANGLE_SCORE -> checkIfValuePresented(parameter, CameraFragmentApplyConfiguration8(this, parameter))
+                ORIENTATION_LOCK_MODE -> checkIfValuePresented(parameter, CameraFragmentApplyOrientationLockMode(this, parameter))
+                IGNORE_BAD_ASPECT_RATIO -> checkIfValuePresented(parameter, CameraFragmentApplyIgnoreBadAspectRatio(this, parameter))
+                CAMERA_PREVIEW_MODE -> checkIfValuePresented(parameter, CameraFragmentApplyCameraPreviewMode(this, parameter))
+                AUTO_SNAPPING_SENSITIVITY -> checkIfValuePresented(parameter, CameraFragmentApplyAutoSnappingSensitivity(this, parameter))
+                ACCEPTED_ANGLE_SCORE -> checkIfValuePresented(parameter, CameraFragmentApplyAcceptedAngleScore(this, parameter))
                 ACCEPTED_SIZE_SCORE -> checkIfValuePresented(parameter) { cameraView.setAcceptedSizeScore(cameraConfiguration[parameter.key] as Double) }
                 IMAGE_SCALE -> checkIfValuePresented(parameter, ApplyImageScale(parameter))
                 POLYGON_COLOR -> checkIfValuePresented(parameter, ApplyPolygonStrokeColor(parameter))
@@ -200,18 +200,18 @@ class CameraFragment : BaseFragment(), Navigable {
                 CANCEL_BUTTON_TITLE -> checkIfValuePresented(parameter) { cameraView.findViewById<TextView>(R.id.cancelBtn).text = cameraConfiguration[parameter.key] as String }
                 PAGE_COUNTER_BUTTON_TITLE -> checkIfValuePresented(parameter) { cameraView.pageText = cameraConfiguration[parameter.key] as String }
                 //Texts configuration
-                TEXT_HINT_OK -> checkIfValuePresented(parameter, CameraFragmentApplyConfiguration31(this, parameter))
-                TEXT_HINT_TOO_SMALL -> checkIfValuePresented(parameter, CameraFragmentApplyConfiguration32(this, parameter))
-                TEXT_HINT_BAD_ANGLES -> checkIfValuePresented(parameter, CameraFragmentApplyConfiguration33(this, parameter))
-                TEXT_HINT_BAD_ASPECT_RATIO -> checkIfValuePresented(parameter, CameraFragmentApplyConfiguration34(this, parameter))
-                TEXT_HINT_NOTHING_DETECTED -> checkIfValuePresented(parameter, CameraFragmentApplyConfiguration35(this, parameter))
-                TEXT_HINT_TOO_NOISY -> checkIfValuePresented(parameter, CameraFragmentApplyConfiguration36(this, parameter))
-                TEXT_HINT_TOO_DARK -> checkIfValuePresented(parameter, CameraFragmentApplyConfiguration37(this, parameter))
-                MULTI_PAGE_BUTTON_TITLE -> checkIfValuePresented(parameter, CameraFragmentApplyConfiguration38(this, parameter))
-                FLASH_BUTTON_TITLE -> checkIfValuePresented(parameter, CameraFragmentApplyConfiguration39(this, parameter))
-                AUTO_SNAPPING_BUTTON_TITLE -> checkIfValuePresented(parameter, CameraFragmentApplyConfiguration40(this, parameter))
-                ENABLE_CAMERA_EXPLANATION_TEXT -> checkIfValuePresented(parameter, CameraFragmentApplyConfiguration41(this, parameter))
-                ENABLE_CAMERA_BUTTON_TITLE -> checkIfValuePresented(parameter, CameraFragmentApplyConfiguration42(this, parameter))
+                TEXT_HINT_OK -> checkIfValuePresented(parameter, CameraFragmentApplyTextHintOk(this, parameter))
+                TEXT_HINT_TOO_SMALL -> checkIfValuePresented(parameter, CameraFragmentApplyTextHintTooSmall(this, parameter))
+                TEXT_HINT_BAD_ANGLES -> checkIfValuePresented(parameter, CameraFragmentApplyTextHintBadAngles(this, parameter))
+                TEXT_HINT_BAD_ASPECT_RATIO -> checkIfValuePresented(parameter, CameraFragmentApplyTextHintBadAspectRatio(this, parameter))
+                TEXT_HINT_NOTHING_DETECTED -> checkIfValuePresented(parameter, CameraFragmentApplyTextHintNothingDetected(this, parameter))
+                TEXT_HINT_TOO_NOISY -> checkIfValuePresented(parameter, CameraFragmentApplyTextHintTooNoisy(this, parameter))
+                TEXT_HINT_TOO_DARK -> checkIfValuePresented(parameter, CameraFragmentApplyTextHintTooDark(this, parameter))
+                MULTI_PAGE_BUTTON_TITLE -> checkIfValuePresented(parameter, CameraFragmentApplyMultiPageButtonTitle(this, parameter))
+                FLASH_BUTTON_TITLE -> checkIfValuePresented(parameter, CameraFragmentApplyFlashButtonTitle(this, parameter))
+                AUTO_SNAPPING_BUTTON_TITLE -> checkIfValuePresented(parameter, CameraFragmentApplyAutoSnappingButtonTitle(this, parameter))
+                ENABLE_CAMERA_EXPLANATION_TEXT -> checkIfValuePresented(parameter, CameraFragmentApplyEnableCameraExplanationText(this, parameter))
+                ENABLE_CAMERA_BUTTON_TITLE -> checkIfValuePresented(parameter, CameraFragmentApplyEnableCameraButtonTitle(this, parameter))
                 else -> Unit
             }
         }

@@ -4,7 +4,7 @@ import android.widget.TextView
 import io.gallero.sdk.R
 import io.gallero.sdk.ui.view.camera.configuration.DocumentScannerConfigurationParams
 
-class CameraFragmentApplyConfiguration41(private val fragment: CameraFragment, private val params: DocumentScannerConfigurationParams) : (Any) -> Unit {
+class CameraFragmentApplyEnableCameraExplanationText(private val fragment: CameraFragment, private val params: DocumentScannerConfigurationParams) : (Any) -> Unit {
             override operator fun invoke(receiver: Any) {
                 with (fragment) {
                     // The view type is inferred from the declaration, so the id must resolve to a

@@ -5,12 +5,12 @@ import io.gallero.sdk.R
 import io.gallero.sdk.ui.utils.CheckableTextView
 import io.gallero.sdk.ui.view.camera.configuration.DocumentScannerConfigurationParams
 
-class CameraFragmentApplyConfiguration40(private val fragment: CameraFragment, private val params: DocumentScannerConfigurationParams) : (Any) -> Unit {
+class CameraFragmentApplyFlashButtonTitle(private val fragment: CameraFragment, private val params: DocumentScannerConfigurationParams) : (Any) -> Unit {
             override operator fun invoke(receiver: Any) {
                 with (fragment) {
-                    // The automatic_text view is looked up under cameraView, and the entry must be
-                    // a non-null String.
-                    val view: TextView = cameraView.findViewById<CheckableTextView>(R.id.automatic_text)
+                    // Fetched as CheckableTextView, but only its TextView text is set; no other
+                    // state of the view is touched here.
+                    val view: TextView = cameraView.findViewById<CheckableTextView>(R.id.flash_text_view)
                     view.text = cameraConfiguration.get(params.key) as String
                 }
             }

@@ -2,7 +2,7 @@ package io.gallero.sdk.ui.view.camera
 
 import io.gallero.sdk.ui.view.camera.configuration.DocumentScannerConfigurationParams
 
-class CameraFragmentApplyConfiguration7(private val fragment: CameraFragment, private val params: DocumentScannerConfigurationParams) : (Any) -> Unit {
+class CameraFragmentApplyIgnoreBadAspectRatio(private val fragment: CameraFragment, private val params: DocumentScannerConfigurationParams) : (Any) -> Unit {
             override operator fun invoke(receiver: Any) {
                 with (fragment) {
                     // Needs a Boolean value; a String such as "true" fails the cast instead of

@@ -2,7 +2,7 @@ package io.gallero.sdk.ui.view.camera
 
 import io.gallero.sdk.ui.view.camera.configuration.DocumentScannerConfigurationParams
 
-class CameraFragmentApplyConfiguration8(private val fragment: CameraFragment, private val params: DocumentScannerConfigurationParams) : (Any) -> Unit {
+class CameraFragmentApplyAcceptedAngleScore(private val fragment: CameraFragment, private val params: DocumentScannerConfigurationParams) : (Any) -> Unit {
             override operator fun invoke(receiver: Any) {
                 with (fragment) {
                     // The score must be stored as a Double; a Float or Int entry throws instead of

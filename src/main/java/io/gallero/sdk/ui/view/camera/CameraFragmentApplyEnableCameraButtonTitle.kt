@@ -4,7 +4,7 @@ import android.widget.Button
 import io.gallero.sdk.R
 import io.gallero.sdk.ui.view.camera.configuration.DocumentScannerConfigurationParams
 
-class CameraFragmentApplyConfiguration42(private val fragment: CameraFragment, private val params: DocumentScannerConfigurationParams) : (Any) -> Unit {
+class CameraFragmentApplyEnableCameraButtonTitle(private val fragment: CameraFragment, private val params: DocumentScannerConfigurationParams) : (Any) -> Unit {
             override operator fun invoke(receiver: Any) {
                 with (fragment) {
                     // Button is inferred from the declaration, so the id must resolve to a Button,

@@ -3,7 +3,7 @@ package io.gallero.sdk.ui.view.camera
 import io.gallero.sdk.ui.view.camera.configuration.DocumentScannerConfigurationParams
 import net.syvodor.snap.camera.CameraPreviewMode
 
-class CameraFragmentApplyConfiguration5(private val fragment: CameraFragment, private val params: DocumentScannerConfigurationParams) : (Any) -> Unit {
+class CameraFragmentApplyCameraPreviewMode(private val fragment: CameraFragment, private val params: DocumentScannerConfigurationParams) : (Any) -> Unit {
             override operator fun invoke(receiver: Any) {
                 with (fragment) {
                     // The entry must be a CameraPreviewMode instance; a String name or ordinal
