@@ -24,7 +24,7 @@ import net.syvodor.snap.intelligence.DefaultIntelligence;
 import net.syvodor.snap.intelligence.DocumentClassifier;
 import net.syvodor.snap.intelligence.DocumentIntelligence;
 import net.syvodor.snap.intelligence.LanguageDetector;
-import net.syvodor.snap.intelligence.NoOpDocumentIntelligence;
+import net.syvodor.snap.intelligence.NoOpLanguageDetector;
 import net.syvodor.snap.intelligence.StubDocumentClassifier;
 import net.syvodor.snap.intelligence.StubTextRecognition;
 import net.syvodor.snap.lib.detector.ContourDetector;
@@ -66,7 +66,7 @@ import net.syvodor.snap.util.bitmap.BitmapLruCache;
  */
 public class AppModule {
 
-    public PageBitmapTransformFactory createComposer(ContourDetector detector, PageStoreStrategy pageStore, Resources resources) {
+    public PageBitmapTransformFactory createPageBitmapTransformFactory(ContourDetector detector, PageStoreStrategy pageStore, Resources resources) {
         return new ContourBitmapTransformFactory(detector, pageStore, resources);
     }
 
@@ -82,7 +82,7 @@ public class AppModule {
         return new DefaultPdfProcessor();
     }
 
-    public UnreferencedSources createImageProcessor() {
+    public UnreferencedSources createUnreferencedSources() {
         return new EmptyUnreferencedSources();
     }
 
@@ -174,12 +174,12 @@ public class AppModule {
         return isIntelligenceEnabled() && sapManager.isFeatureEnabled(16) ? transformFactoryLazy.get() : bitmapTransformFactory.get();
     }
 
-    public DocumentIntelligence createIntelligenceClassifier(SapManager sapManager, Lazy<DocumentIntelligence> intelligence) {
+    public DocumentIntelligence createDocumentIntelligence(SapManager sapManager, Lazy<DocumentIntelligence> intelligence) {
         return isIntelligenceEnabled() && sapManager.isFeatureEnabled(16) ? intelligence.get() : new DefaultIntelligence();
     }
 
-    public LanguageDetector createDocumentIntelligence(SapManager sapManager, Lazy<LanguageDetector> intelligence) {
-        return isIntelligenceEnabled() && sapManager.isFeatureEnabled(16) ? intelligence.get() : new NoOpDocumentIntelligence();
+    public LanguageDetector createLanguageDetector(SapManager sapManager, Lazy<LanguageDetector> intelligence) {
+        return isIntelligenceEnabled() && sapManager.isFeatureEnabled(16) ? intelligence.get() : new NoOpLanguageDetector();
     }
 
     /**

@@ -169,7 +169,7 @@ public final class SdkComponentBuilder implements SdkComponent {
 
   private DocumentPageProcessor getDocumentPageProcessor() {
     return new DocumentPageProcessor(
-        ComposerFactory2.provideComposer(
+        PageBitmapTransformFactoryProvider.providePageBitmapTransformFactory(
             appModule,
             ContourDetectorFactory.proxyProvideContourDetector(appModule),
             pageStoreProvider.get(),
@@ -202,8 +202,8 @@ public final class SdkComponentBuilder implements SdkComponent {
     return new SimpleTextRecognition(
         sapManagerProvider.get(),
         blobManger(),
-        (DocumentIntelligence) IntelligenceFactory2.create(appModule, sapManagerProvider, DocumentScannerFactory.create(contextProvider)).get(),
-        IntelligenceFactory.create(appModule, sapManagerProvider, (Provider<LanguageDetector>) LanguageDetectorFactory.create(this::blobFactory)).get(),
+        (DocumentIntelligence) DocumentIntelligenceFactory.create(appModule, sapManagerProvider, DocumentScannerFactory.create(contextProvider)).get(),
+        LanguageDetectorProvider.create(appModule, sapManagerProvider, (Provider<LanguageDetector>) LanguageDetectorFactory.create(this::blobFactory)).get(),
         (PDFProcessor) pdfProcessorProvider.get(),
         (DocumentStorage) DocumentStorageFactory.create(contextProvider, documentStoreProvider, pageStoreProvider, blobStoreProvider).get(),
         documentStoreProvider.get(),

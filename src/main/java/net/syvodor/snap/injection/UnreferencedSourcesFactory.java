@@ -10,7 +10,7 @@ import net.syvodor.snap.process.UnreferencedSources;
 public abstract class UnreferencedSourcesFactory implements Provider {
 
   public static UnreferencedSources provideUnreferencedSources(AppModule instance) {
-    // Backed by createImageProcessor; a null result raises NullPointerException.
-    return Preconditions.checkNotNull(instance.createImageProcessor(), "Cannot return null from a non-@Nullable @Provides method");
+    // Backed by createUnreferencedSources; a null result raises NullPointerException.
+    return Preconditions.checkNotNull(instance.createUnreferencedSources(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -1,7 +1,7 @@
 package net.syvodor.snap.intelligence;
 
 /**
- * Declares no methods; used as the type IntelligenceFactory2 provides.
+ * Declares no methods; used as the type DocumentIntelligenceFactory provides.
  */
 public interface DocumentIntelligence {
 }

@@ -3,5 +3,5 @@ package net.syvodor.snap.intelligence;
 /**
  * The language detector handed out without the intelligence feature: it detects nothing.
  */
-public class NoOpDocumentIntelligence implements LanguageDetector {
+public class NoOpLanguageDetector implements LanguageDetector {
 }

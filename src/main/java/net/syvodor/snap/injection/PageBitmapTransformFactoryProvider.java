@@ -14,12 +14,12 @@ import net.syvodor.snap.process.compose.PageBitmapTransformFactory;
  * Abstract and never instantiated here; it exists for its static method.
  */
 @SuppressWarnings("unchecked")
-public abstract class ComposerFactory2 implements Provider {
+public abstract class PageBitmapTransformFactoryProvider implements Provider {
 
-  public static PageBitmapTransformFactory provideComposer(AppModule instance, ContourDetector contourDetector,
+  public static PageBitmapTransformFactory providePageBitmapTransformFactory(AppModule instance, ContourDetector contourDetector,
       PageStoreStrategy pageStore, Resources resources) {
-    // A null from createComposer raises NullPointerException.
-    return Preconditions.checkNotNull(instance.createComposer(contourDetector, pageStore, resources),
+    // A null from createPageBitmapTransformFactory raises NullPointerException.
+    return Preconditions.checkNotNull(instance.createPageBitmapTransformFactory(contourDetector, pageStore, resources),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }

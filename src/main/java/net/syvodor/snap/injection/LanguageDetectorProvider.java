@@ -11,15 +11,14 @@ import javax.inject.Provider;
 import net.syvodor.snap.intelligence.LanguageDetector;
 
 /**
- * Provides a LanguageDetector, although the module method it calls is named
- * createDocumentIntelligence.
+ * Provides the LanguageDetector that the module's createLanguageDetector picks.
  */
-public final class IntelligenceFactory implements Provider<LanguageDetector> {
+public final class LanguageDetectorProvider implements Provider<LanguageDetector> {
   private final AppModule module;
   private final Provider<SapManager> sapManagerProvider;
   private final Provider<LanguageDetector> intelligenceProvider;
 
-  public IntelligenceFactory(
+  public LanguageDetectorProvider(
       AppModule module,
       Provider<SapManager> sapManagerProvider,
       Provider<LanguageDetector> intelligenceProvider) {
@@ -30,33 +29,33 @@ public final class IntelligenceFactory implements Provider<LanguageDetector> {
 
   @Override
   public LanguageDetector get() {
-    return provideIntelligence(module, sapManagerProvider, intelligenceProvider);
+    return provideLanguageDetector(module, sapManagerProvider, intelligenceProvider);
   }
 
-  public static LanguageDetector provideIntelligence(
+  public static LanguageDetector provideLanguageDetector(
       AppModule instance,
       Provider<SapManager> sapManagerProvider,
       Provider<LanguageDetector> intelligenceProvider) {
     // The SapManager is resolved eagerly on every call. The real detector is wrapped in
     // DoubleCheck.lazy, so it is built only if the module picks it, and at most once per call.
-    return proxyProvideIntelligence(
+    return proxyProvideLanguageDetector(
         instance, sapManagerProvider.get(), DoubleCheck.lazy(intelligenceProvider));
   }
 
-  public static IntelligenceFactory create(
+  public static LanguageDetectorProvider create(
       AppModule module,
       Provider<SapManager> sapManagerProvider,
       Provider<LanguageDetector> intelligenceProvider) {
-    return new IntelligenceFactory(module, sapManagerProvider, intelligenceProvider);
+    return new LanguageDetectorProvider(module, sapManagerProvider, intelligenceProvider);
   }
 
   /**
    * A null from the module throws NullPointerException with the message below.
    */
-  public static LanguageDetector proxyProvideIntelligence(
+  public static LanguageDetector proxyProvideLanguageDetector(
       AppModule instance, SapManager sapManager, Lazy<LanguageDetector> intelligence) {
     return Preconditions.checkNotNull(
-        instance.createDocumentIntelligence(sapManager, intelligence),
+        instance.createLanguageDetector(sapManager, intelligence),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }

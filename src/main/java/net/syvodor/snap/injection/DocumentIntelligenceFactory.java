@@ -15,12 +15,12 @@ import net.syvodor.snap.intelligence.DocumentIntelligence;
  * runtime with ClassCastException.
  */
 @SuppressWarnings({"unchecked", "rawtypes"})
-public final class IntelligenceFactory2 implements Provider {
+public final class DocumentIntelligenceFactory implements Provider {
   private final AppModule module;
   private final Provider sapManagerProvider;
   private final Provider lazyProvider;
 
-  public IntelligenceFactory2(AppModule module, Provider sapManagerProvider, Provider lazyProvider) {
+  public DocumentIntelligenceFactory(AppModule module, Provider sapManagerProvider, Provider lazyProvider) {
     this.module = module;
     this.sapManagerProvider = sapManagerProvider;
     this.lazyProvider = lazyProvider;
@@ -38,15 +38,15 @@ public final class IntelligenceFactory2 implements Provider {
   // SapManager is resolved at once on every call, but lazyProvider is wrapped so its value is
   // built only when first read, then reused by that Lazy.
   public static DocumentIntelligence provideFromProviders(AppModule module, Provider sapManagerProvider, Provider lazyProvider) {
-    return provideIntelligence(module, (SapManager) sapManagerProvider.get(), DoubleCheck.lazy(lazyProvider));
+    return provideDocumentIntelligence(module, (SapManager) sapManagerProvider.get(), DoubleCheck.lazy(lazyProvider));
   }
 
-  public static IntelligenceFactory2 create(AppModule module, Provider sapManagerProvider, Provider lazyProvider) {
-    return new IntelligenceFactory2(module, sapManagerProvider, lazyProvider);
+  public static DocumentIntelligenceFactory create(AppModule module, Provider sapManagerProvider, Provider lazyProvider) {
+    return new DocumentIntelligenceFactory(module, sapManagerProvider, lazyProvider);
   }
 
-  public static DocumentIntelligence provideIntelligence(AppModule instance, SapManager sapManager, Lazy processor) {
+  public static DocumentIntelligence provideDocumentIntelligence(AppModule instance, SapManager sapManager, Lazy processor) {
     // Throws NullPointerException instead of returning null.
-    return Preconditions.checkNotNull(instance.createIntelligenceClassifier(sapManager, processor), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.createDocumentIntelligence(sapManager, processor), "Cannot return null from a non-@Nullable @Provides method");
   }
 }
