@@ -118,7 +118,7 @@ class GalleroSDK(context: Context) {
     }
 
     fun blobManager(): BlobManager {
-        return GalleroSDK.sdkComponent!!.blobManger()
+        return GalleroSDK.sdkComponent!!.blobManager()
     }
 
     fun blobFactory(): BlobFactory {

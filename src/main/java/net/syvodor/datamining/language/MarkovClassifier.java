@@ -58,7 +58,7 @@ public class MarkovClassifier {
         final StringBuilder ngramsDump = new StringBuilder();
         final StringBuilder inputDump = new StringBuilder();
 
-        final Iso15924 script = (Iso15924) UnicodeScript.langToScript.get(isoCode);
+        final Iso15924 script = UnicodeScript.langToScript.get(isoCode);
 
         // The n-gram length depends on the script of this classifier's language.
         final int k = UnicodeScript.getNGramLength(script);

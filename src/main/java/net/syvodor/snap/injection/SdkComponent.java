@@ -47,7 +47,7 @@ public interface SdkComponent {
 
     PageFactory pageFactory();
 
-    BlobManager blobManger();
+    BlobManager blobManager();
 
     BlobFactory blobFactory();
 

@@ -201,7 +201,7 @@ public final class SdkComponentBuilder implements SdkComponent {
   private TextRecognition getSimpleTextRecognition() {
     return new SimpleTextRecognition(
         sapManagerProvider.get(),
-        blobManger(),
+        blobManager(),
         (DocumentIntelligence) DocumentIntelligenceFactory.create(appModule, sapManagerProvider, DocumentScannerFactory.create(contextProvider)).get(),
         LanguageDetectorProvider.create(appModule, sapManagerProvider, (Provider<LanguageDetector>) LanguageDetectorFactory.create(this::blobFactory)).get(),
         (PDFProcessor) pdfProcessorProvider.get(),
@@ -233,7 +233,7 @@ public final class SdkComponentBuilder implements SdkComponent {
   }
 
   @Override
-  public BlobManager blobManger() {
+  public BlobManager blobManager() {
     return new BlobManager(blobStoreProvider.get());
   }
 
@@ -244,17 +244,17 @@ public final class SdkComponentBuilder implements SdkComponent {
 
   @Override
   public PayFormScanner payFormScanner() {
-    return PayFormScannerFactory.providePayFormScanner(appModule, sapManagerProvider.get(), blobManger());
+    return PayFormScannerFactory.providePayFormScanner(appModule, sapManagerProvider.get(), blobManager());
   }
 
   @Override
   public MRZScanner mrzScanner() {
-    return MRZScannerFactory.provideMRZScanner(appModule, sapManagerProvider.get(), blobManger());
+    return MRZScannerFactory.provideMRZScanner(appModule, sapManagerProvider.get(), blobManager());
   }
 
   @Override
   public DCScanner dcScanner() {
-    return DCScannerFactory.proxyProvideDcScanner(appModule, sapManagerProvider.get(), blobManger());
+    return DCScannerFactory.proxyProvideDcScanner(appModule, sapManagerProvider.get(), blobManager());
   }
 
   @Override

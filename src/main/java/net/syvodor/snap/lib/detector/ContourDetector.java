@@ -263,8 +263,8 @@ public class ContourDetector implements Disposable {
             int uvp = (height + j) * strideWidth, u = 0, v = 0;
             for (int i = 0; i < width; i += 2, yp += 2) {
                 // V comes before U in each pair, matching the NV21 byte order.
-                v = (int) (data[uvp + i + 0] & 0xFF) - 128;
-                u = (int) (data[uvp + i + 1] & 0xFF) - 128;
+                v = (data[uvp + i + 0] & 0xFF) - 128;
+                u = (data[uvp + i + 1] & 0xFF) - 128;
 
                 // Coefficients are in 16.16 fixed point, scaled by 65536. For example, 91880 /
                 // 65536 ≈ 1.402.

@@ -74,12 +74,9 @@ public final class DaggerSDKUIComponent implements SDKUIComponent {
     return Preconditions.checkNotNull(sdkComponent.providePageFileStorage(), "Cannot return null from a non-@Nullable component method");
   }
 
-  /**
-   * Calls blobManger, spelled as SdkComponent declares it.
-   */
   @Override
   public BlobManager blobManager() {
-    return Preconditions.checkNotNull(sdkComponent.blobManger(), "Cannot return null from a non-@Nullable component method");
+    return Preconditions.checkNotNull(sdkComponent.blobManager(), "Cannot return null from a non-@Nullable component method");
   }
 
   @Override

@@ -55,7 +55,7 @@ class BarcodeCameraFragment : BaseFragment(), Navigable {
     @Inject
     lateinit var checkCameraPermissionUseCase: CheckCameraPermissionUseCase
 
-    private var madiaPlayer: MediaPlayer? = null
+    private var mediaPlayer: MediaPlayer? = null
 
     private val navigator = BarcodeCameraNavigator()
     /**
@@ -97,7 +97,7 @@ class BarcodeCameraFragment : BaseFragment(), Navigable {
         // Throws if the fragment is not attached to an activity.
         val view =
                 activity?.layoutInflater?.inflate(R.layout.fragment_barcode_camera, container, false)!!
-        barcodeCameraView = view.findViewById(R.id.barcodeCameraView) as BarcodeCameraView
+        barcodeCameraView = view.findViewById(R.id.barcodeCameraView)
         // Runs before onStart, so a SUCCESS_BEEP_ENABLED value is already in playSuccessBeep when
         // onStart decides whether to create the player.
         applyConfiguration()
@@ -108,7 +108,7 @@ class BarcodeCameraFragment : BaseFragment(), Navigable {
         super.onStart()
         // The player is created here and released in onStop under the same flag.
         if (playSuccessBeep) {
-            madiaPlayer = MediaPlayer.create(context, R.raw.bleep)
+            mediaPlayer = MediaPlayer.create(context, R.raw.bleep)
         }
         // Navigation actions reach the activity only between onStart and onStop.
         navigator.bind(activity)
@@ -120,8 +120,8 @@ class BarcodeCameraFragment : BaseFragment(), Navigable {
     override fun onStop() {
         super.onStop()
         if (playSuccessBeep) {
-            madiaPlayer?.release()
-            madiaPlayer = null
+            mediaPlayer?.release()
+            mediaPlayer = null
         }
         barcodeCameraPresenter.pause()
         navigator.unbind()
@@ -290,12 +290,12 @@ class BarcodeCameraFragment : BaseFragment(), Navigable {
      * Otherwise, or without a player (the sound could not be loaded), both happen at once.
      */
     fun finishWithResult(barcodeScanningResult: BarcodeScanningResult) {
-        if (playSuccessBeep && madiaPlayer != null) {
-            madiaPlayer?.setOnCompletionListener {
+        if (playSuccessBeep && mediaPlayer != null) {
+            mediaPlayer?.setOnCompletionListener {
                 activity?.setResult(Activity.RESULT_OK, buildResultIntent(barcodeScanningResult))
                 activity?.finish()
             }
-            madiaPlayer?.start()
+            mediaPlayer?.start()
         } else {
             activity?.setResult(Activity.RESULT_OK, buildResultIntent(barcodeScanningResult))
             activity?.finish()

@@ -32,7 +32,7 @@ internal class BarcodeCameraView : FrameLayout, IBarcodeCameraView, BarcodeDetec
     internal var state = IBarcodeCameraView.State.DEFAULT
     private var listener = IBarcodeCameraView.Listener.NULL
 
-    private val subscribtions = CompositeDisposable()
+    private val subscriptions = CompositeDisposable()
 
     /**
      * Set true on open and false on close. Flash updates are ignored while it is false.
@@ -130,7 +130,7 @@ internal class BarcodeCameraView : FrameLayout, IBarcodeCameraView, BarcodeDetec
 
                     // This subscription is removed by closeCamera and only added again on the next
                     // camera open.
-                    subscribtions.add(
+                    subscriptions.add(
                             state.flash
                                     .subscribeOn(AndroidSchedulers.mainThread())
                                     .observeOn(AndroidSchedulers.mainThread())
@@ -142,7 +142,7 @@ internal class BarcodeCameraView : FrameLayout, IBarcodeCameraView, BarcodeDetec
     }
 
     private fun subscribeViews() {
-        subscribtions.apply {
+        subscriptions.apply {
             add(
                     state.cameraPermissionGranted
                             .subscribeOn(AndroidSchedulers.mainThread())
@@ -170,7 +170,7 @@ internal class BarcodeCameraView : FrameLayout, IBarcodeCameraView, BarcodeDetec
         galleroCameraView.onPause()
         // clear() disposes the subscriptions but keeps the container usable, so updateState can
         // subscribe again.
-        subscribtions.clear()
+        subscriptions.clear()
     }
 
     private fun updateCameraPermissionView(isGranted: Boolean) {

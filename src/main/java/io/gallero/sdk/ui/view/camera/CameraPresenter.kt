@@ -28,7 +28,7 @@ class CameraPresenter(
         private const val NAVIGATE_CLOSE_SNAPPING = "NAVIGATE_CLOSE_SNAPPING"
         val NAVIGATE_CAMERA_PERMISSION_SETTINGS = "NAVIGATE_CAMERA_PERMISSION_SETTINGS"
         val NAVIGATE_REQUEST_CAMERA_PERMISSION = "NAVIGATE_REQUEST_CAMERA_PERMISSION"
-        val STARTUP_MASSAGE_INTERVAL = 5L
+        val STARTUP_MESSAGE_INTERVAL = 5L
     }
 
     val subscriptions = CompositeDisposable()
@@ -71,9 +71,9 @@ class CameraPresenter(
 
         subscriptions.add(state.cameraPermissionGranted.filter { it }.subscribe {
             state.showStartupMessage.onNext(true)
-            // Hide the startup message again once it has been shown for STARTUP_MASSAGE_INTERVAL seconds
+            // Hide the startup message again once it has been shown for STARTUP_MESSAGE_INTERVAL seconds
             subscriptions.add(state.showStartupMessage.filter { it }
-                .delay(STARTUP_MASSAGE_INTERVAL, TimeUnit.SECONDS)
+                .delay(STARTUP_MESSAGE_INTERVAL, TimeUnit.SECONDS)
                 .subscribe {
                     state.showStartupMessage.onNext(false)
                 })
@@ -185,8 +185,8 @@ class CameraPresenter(
         this.flashConfiguration = flashEnabled
     }
 
-    fun setMultiPageEnabled(multiPageEabled: Boolean) {
-        this.multiPageConfiguration = multiPageEabled
+    fun setMultiPageEnabled(multiPageEnabled: Boolean) {
+        this.multiPageConfiguration = multiPageEnabled
     }
 
     fun setImageScale(imageScale: Float) {

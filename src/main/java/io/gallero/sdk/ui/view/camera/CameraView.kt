@@ -60,7 +60,7 @@ class CameraView : FrameLayout, ICameraView, PictureCallback, ContourDetectorFra
       previousDetectionResult = null
    }
 
-   internal val subscribtions = CompositeDisposable()
+   internal val subscriptions = CompositeDisposable()
 
    private var ignoreBadAspectRatio: Boolean = false
    var pageText: String = ""
@@ -248,7 +248,7 @@ class CameraView : FrameLayout, ICameraView, PictureCallback, ContourDetectorFra
       findViewById<GalleroCameraView>(R.id.galleroCameraView).onPause()
       // clear() disposes the current subscriptions but keeps the container usable, so a later
       // updateState or camera open can add new ones.
-      subscribtions.clear()
+      subscriptions.clear()
    }
 
    fun setCameraPreviewMode(cameraPreviewMode: CameraPreviewMode) {
@@ -297,7 +297,7 @@ class CameraView : FrameLayout, ICameraView, PictureCallback, ContourDetectorFra
 
                      // combineLatest emits nothing until all three streams have emitted at least
                      // once, and then emits again whenever any of them changes.
-                     subscribtions.add(
+                     subscriptions.add(
                            Flowable.combineLatest(
                                  state.autoSnapping,
                                  state.pictureProcessing,
@@ -310,19 +310,19 @@ class CameraView : FrameLayout, ICameraView, PictureCallback, ContourDetectorFra
                                  .observeOn(AndroidSchedulers.mainThread())
                                  .subscribe { cameraMode -> updateCameraMode(cameraMode) })
 
-                     subscribtions.add(
+                     subscriptions.add(
                            state.flash
                                  .subscribeOn(AndroidSchedulers.mainThread())
                                  .observeOn(AndroidSchedulers.mainThread())
                                  .subscribe { flash -> updateFlashState(flash) })
 
-                     subscribtions.add(
+                     subscriptions.add(
                            state.multiPage
                                  .subscribeOn(AndroidSchedulers.mainThread())
                                  .observeOn(AndroidSchedulers.mainThread())
                                  .subscribe { multiPage -> updateMultiPageState(multiPage) })
 
-                     subscribtions.add(
+                     subscriptions.add(
                            state.showStartupMessage
                                  .subscribeOn(AndroidSchedulers.mainThread())
                                  .observeOn(AndroidSchedulers.mainThread())
@@ -357,7 +357,7 @@ class CameraView : FrameLayout, ICameraView, PictureCallback, ContourDetectorFra
    }
 
    private fun subscribeViews() {
-      subscribtions.add(
+      subscriptions.add(
             state.cameraPermissionGranted
                   .subscribeOn(AndroidSchedulers.mainThread())
                   .observeOn(AndroidSchedulers.mainThread())
@@ -366,13 +366,13 @@ class CameraView : FrameLayout, ICameraView, PictureCallback, ContourDetectorFra
                      updateCameraPermissionView(granted)
                   })
 
-      subscribtions.add(
+      subscriptions.add(
             state.cameraClosed
                   .subscribeOn(AndroidSchedulers.mainThread())
                   .observeOn(AndroidSchedulers.mainThread())
                   .subscribe { closeCamera() })
 
-      subscribtions.add(
+      subscriptions.add(
             state.snappedPagesCount
                   .subscribeOn(AndroidSchedulers.mainThread())
                   .observeOn(AndroidSchedulers.mainThread())
@@ -470,7 +470,7 @@ class CameraView : FrameLayout, ICameraView, PictureCallback, ContourDetectorFra
       // the controller waits for the delay.
       contourDetectorFrameHandler.setEnabled(autoSnap)
       // Auto snapping is switched after a one second delay, only while the button is still checked
-      subscribtions.add(
+      subscriptions.add(
             Flowable.fromCallable { Signal.signal() }
                   .delay(1, TimeUnit.SECONDS)
                   .subscribeOn(Schedulers.io())

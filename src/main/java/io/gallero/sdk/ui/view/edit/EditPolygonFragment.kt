@@ -38,7 +38,7 @@ class EditPolygonFragment : BaseFragment(), Navigable {
     }
 
     @Inject lateinit var editPolygonPresenter: EditPolygonPresenter
-    private lateinit var ediPolygonView: EditPolygonView
+    private lateinit var editPolygonView: EditPolygonView
     private lateinit var editPolygonComponent : EditPolygonComponent
 
     private val navigator = EditPolygonNavigator()
@@ -95,7 +95,7 @@ class EditPolygonFragment : BaseFragment(), Navigable {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         fragmentView = inflater.inflate(R.layout.fragment_edit_polygon, container, false)
-        ediPolygonView = fragmentView.findViewById(R.id.polygonView) as EditPolygonView
+        editPolygonView = fragmentView.findViewById(R.id.polygonView)
 
         applyConfiguration()
 
@@ -247,9 +247,9 @@ class EditPolygonFragment : BaseFragment(), Navigable {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // ediPolygonView is inflated again on every onCreateView, so the presenter is resumed with
+        // editPolygonView is inflated again on every onCreateView, so the presenter is resumed with
         // the current view each time.
-        editPolygonPresenter.resume(ediPolygonView)
+        editPolygonPresenter.resume(editPolygonView)
     }
 
     override fun getNavigator(): Navigator {

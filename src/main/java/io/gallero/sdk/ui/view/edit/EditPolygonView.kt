@@ -36,7 +36,7 @@ class EditPolygonView(context: Context, attrs: AttributeSet) : RelativeLayout(co
     private lateinit var magnifierView: MagnifierView
     private var listener: IEditPolygonView.Listener = IEditPolygonView.Listener.NULL
 
-    private val subscribtions = CompositeDisposable()
+    private val subscriptions = CompositeDisposable()
     private var state: IEditPolygonView.State = IEditPolygonView.State.DEFAULT
 
 
@@ -63,7 +63,7 @@ class EditPolygonView(context: Context, attrs: AttributeSet) : RelativeLayout(co
         // The edited polygon is pushed back into the state before the subscriptions are cleared,
         // so a later subscribeViews on this state can restore it.
         state.polygon.onNext(editPolygonImageView.polygon)
-        subscribtions.clear()
+        subscriptions.clear()
 
         super.onDetachedFromWindow()
     }
@@ -96,24 +96,24 @@ class EditPolygonView(context: Context, attrs: AttributeSet) : RelativeLayout(co
     }
 
     private fun subscribeViews() {
-        subscribtions.add(state.loadingStarted
+        subscriptions.add(state.loadingStarted
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { progressBar.visibility = View.VISIBLE })
         // The progress bar stays visible for 2 seconds after loading finishes.
-        subscribtions.add(state.loadingFinished
+        subscriptions.add(state.loadingFinished
                 .delay(2, TimeUnit.SECONDS)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { progressBar.visibility = View.GONE })
-        subscribtions.add(
+        subscriptions.add(
                 state.image
                         .subscribeOn(AndroidSchedulers.mainThread())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe { bitmap -> editPolygonImageView.setImageBitmap(bitmap) }
         )
         // Nothing is drawn until both a polygon and an image have been emitted.
-        subscribtions.add(
+        subscriptions.add(
                 Flowable.combineLatest(state.polygon, state.image, BiFunction { polygon: List<PointF>, image: Bitmap -> EditPolygonViewState(polygon, image) })
                         .subscribeOn(AndroidSchedulers.mainThread())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -130,9 +130,9 @@ class EditPolygonView(context: Context, attrs: AttributeSet) : RelativeLayout(co
         )
         // The lines wait for polygonSet, so they are drawn only after a polygon has been applied
         // at least once.
-        subscribtions.add(
-                Flowable.combineLatest(state.horizontal, state.vertical, state.image, state.polygonSet, Function4 { hzontal: List<Line>, vertical: List<Line>, image: Bitmap, _: Signal ->
-                    LinesViewState(vertical, hzontal, image)
+        subscriptions.add(
+                Flowable.combineLatest(state.horizontal, state.vertical, state.image, state.polygonSet, Function4 { horizontal: List<Line>, vertical: List<Line>, image: Bitmap, _: Signal ->
+                    LinesViewState(vertical, horizontal, image)
                 })
                         .subscribeOn(AndroidSchedulers.mainThread())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -144,7 +144,7 @@ class EditPolygonView(context: Context, attrs: AttributeSet) : RelativeLayout(co
         // combineLatest emits each time any of its three sources emits, once all have emitted at
         // least once. rotateClockwise runs for every such emission, and only after an image and a
         // polygonSet signal exist.
-        subscribtions.add(
+        subscriptions.add(
                 Flowable.combineLatest(state.rotate, state.image, state.polygonSet, Function3 { _: Signal, image: Bitmap, _: Signal -> image })
                         .subscribeOn(AndroidSchedulers.mainThread())
                         .observeOn(AndroidSchedulers.mainThread())

@@ -107,7 +107,7 @@ class MRZCameraFragment : BaseFragment(), Navigable {
     @Inject
     lateinit var checkCameraPermissionUseCase: CheckCameraPermissionUseCase
 
-    private var madiaPlayer: MediaPlayer? = null
+    private var mediaPlayer: MediaPlayer? = null
 
     private var mrzCameraConfiguration: Map<String, Any> = HashMap<String, Any>()
 
@@ -147,7 +147,7 @@ class MRZCameraFragment : BaseFragment(), Navigable {
         // The player is only needed for the success beep, so it is created per start and released
         // in onStop.
         if (playSuccessBeep) {
-            madiaPlayer = MediaPlayer.create(context, R.raw.bleep)
+            mediaPlayer = MediaPlayer.create(context, R.raw.bleep)
         }
         // The navigator is bound only between onStart and onStop. Presenter events are acted on
         // only while the activity is bound.
@@ -160,8 +160,8 @@ class MRZCameraFragment : BaseFragment(), Navigable {
     override fun onStop() {
         super.onStop()
         if (playSuccessBeep) {
-            madiaPlayer?.release()
-            madiaPlayer = null
+            mediaPlayer?.release()
+            mediaPlayer = null
         }
         mrzCameraPresenter.pause()
         navigator.unbind()
@@ -290,13 +290,13 @@ class MRZCameraFragment : BaseFragment(), Navigable {
      * both happen at once.
      */
     fun finishWithResult(mrzRecognitionResult: MRZRecognitionResult) {
-        if (playSuccessBeep && madiaPlayer != null) {
+        if (playSuccessBeep && mediaPlayer != null) {
             // Setting the listener before start ensures completion is never missed.
-            madiaPlayer?.setOnCompletionListener {
+            mediaPlayer?.setOnCompletionListener {
                 activity?.setResult(Activity.RESULT_OK, buildResultIntent(mrzRecognitionResult))
                 activity?.finish()
             }
-            madiaPlayer?.start()
+            mediaPlayer?.start()
         } else {
             activity?.setResult(Activity.RESULT_OK, buildResultIntent(mrzRecognitionResult))
             activity?.finish()

@@ -42,7 +42,7 @@ class MRZCameraView(context: Context, attrs: AttributeSet) : FrameLayout(context
      * Gates flash changes: they reach the camera only between open and close.
      */
     private val cameraOpened = AtomicBoolean(false)
-    private val subscribtions = CompositeDisposable()
+    private val subscriptions = CompositeDisposable()
     private val galleroCameraView: GalleroCameraView get() = findViewById(R.id.galleroCameraView)
     private val cameraPermissionView: View get() = findViewById(R.id.cameraPermissionView)
     private val flashBtn: View get() = findViewById(R.id.flashBtn)
@@ -98,7 +98,7 @@ class MRZCameraView(context: Context, attrs: AttributeSet) : FrameLayout(context
     internal fun closeCamera() {
         cameraOpened.set(false)
         galleroCameraView.onPause()
-        subscribtions.clear()
+        subscriptions.clear()
     }
 
     private fun initCameraView() {
@@ -122,7 +122,7 @@ class MRZCameraView(context: Context, attrs: AttributeSet) : FrameLayout(context
                     listener.onCameraOpened()
                     // The flash subscription exists only after the camera has opened. Earlier
                     // emissions are not seen here.
-                    subscribtions.add(state.flash.subscribeOn(mainThread())
+                    subscriptions.add(state.flash.subscribeOn(mainThread())
                             .observeOn(mainThread())
                             .subscribe { flash ->
                                 updateFlashState(flash)
@@ -133,7 +133,7 @@ class MRZCameraView(context: Context, attrs: AttributeSet) : FrameLayout(context
     }
 
     private fun subscribeViews() {
-        subscribtions.add(state.cameraPermissionGranted.subscribeOn(mainThread())
+        subscriptions.add(state.cameraPermissionGranted.subscribeOn(mainThread())
                 .observeOn(mainThread())
                 .subscribe { permissionGranted ->
                     if (permissionGranted) {
@@ -144,7 +144,7 @@ class MRZCameraView(context: Context, attrs: AttributeSet) : FrameLayout(context
                     updateCameraPermissionView(permissionGranted)
                 })
 
-        subscribtions.add(state.cameraClosed.subscribeOn(mainThread())
+        subscriptions.add(state.cameraClosed.subscribeOn(mainThread())
                 .observeOn(mainThread())
                 .subscribe({ closeCamera() }))
     }
