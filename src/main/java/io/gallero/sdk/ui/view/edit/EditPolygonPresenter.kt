@@ -60,7 +60,7 @@ class EditPolygonPresenter(internal val pageProcessor: PageProcessor, internal v
                             val p = if (page.polygon.isEmpty()) {
                                 detector.polygonF
                             } else {
-                                page!!.polygon
+                                page.polygon
                             }
                             BitmapLines(horizontal, vertical, BitmapFactory.decodeFile(it), p)
                         } else {
@@ -70,7 +70,7 @@ class EditPolygonPresenter(internal val pageProcessor: PageProcessor, internal v
                             // polygon, otherwise the full polygon when both are empty.
                             val p = when {
                                 page.polygon.isEmpty() && detector.polygonF.isEmpty() -> PolygonHelper.fulPolygon
-                                page.polygon.isNotEmpty() -> page!!.polygon
+                                page.polygon.isNotEmpty() -> page.polygon
                                 else -> detector.polygonF
                             }
                             BitmapLines(horizontal, vertical, BitmapFactory.decodeFile(it), p)
@@ -81,7 +81,7 @@ class EditPolygonPresenter(internal val pageProcessor: PageProcessor, internal v
                     .subscribe {
                         // The page polygon is checked again here, so a stored polygon overrides
                         // whatever the map step chose.
-                        if (page!!.polygon.isEmpty()) {
+                        if (page.polygon.isEmpty()) {
                             (state as IEditPolygonView.State).polygon.onNext(it.polygon)
                         } else {
                             (state as IEditPolygonView.State).polygon.onNext(page.polygon.toList())

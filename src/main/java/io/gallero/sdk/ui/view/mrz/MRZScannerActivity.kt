@@ -49,13 +49,13 @@ class MRZScannerActivity : BaseActivity(), HasComponent {
 
             if (intent.hasExtra("CUSTOM_CONFIGURATION")) {
                 val bundleExtra = intent.getBundleExtra("CUSTOM_CONFIGURATION")
-                val temp = HashMap<String, Any>()
+                val configurationMap = HashMap<String, Any>()
                 // Only keys named by MRZScannerConfigurationParams are passed to the fragment. Any
                 // other bundle entries are dropped.
                 MRZScannerConfigurationParams.values()
                         .filter { bundleExtra.containsKey(it.key) }
-                        .forEach { temp[it.key] = bundleExtra[it.key] }
-                mrzCameraFragment.setConfiguration(temp)
+                        .forEach { configurationMap[it.key] = bundleExtra[it.key] }
+                mrzCameraFragment.setConfiguration(configurationMap)
             }
             addFragment(R.id.fragmentContainer, mrzCameraFragment, "MRZCameraFragmentTAG")
         } else {
